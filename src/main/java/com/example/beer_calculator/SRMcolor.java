@@ -280,7 +280,7 @@ public class SRMcolor extends AppCompatActivity {
             LinearLayout lineLayout = findViewById(R.id.main);
             // The last row is removed before hopCount drops, since liner[hopCount] names it. Its
             // fields stay in the arrays, but calc_srm reads only up to hopCount.
-            lineLayout.removeView(liner[hopCount]); hopCount--; return;
+            lineLayout.removeView(liner[hopCount]); hopCount--; calc_srm(); return;
         }
 
     }

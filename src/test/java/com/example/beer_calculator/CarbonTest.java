@@ -1,0 +1,83 @@
+package com.example.beer_calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarbonTest {
+
+    private final Carbon carbon = Robolectric.buildActivity(Carbon.class).setup().get();
+
+    private void type(int id, String text) {
+        ((EditText) carbon.findViewById(id)).setText(text);
+    }
+
+    private String shown(int id) {
+        return ((TextView) carbon.findViewById(id)).getText().toString();
+    }
+
+    private void prime(String volume, String temperature, String co2, int position) {
+        type(R.id.editText_carbo_vol, volume);
+        type(R.id.editText_carbo_temp, temperature);
+        type(R.id.editText_carbo_co2, co2);
+        ((Spinner) carbon.findViewById(R.id.spinner_carbo)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sugarsGiveResidualCo2MassAndAbv() {
+        prime("20", "20", "2.5", 0);
+        assertEquals("0.86", shown(R.id.textView_carbo_n_co2));
+        assertEquals("144.0", shown(R.id.textView_carbo_massa));
+        assertEquals("0.33", shown(R.id.textView_carbo_abv));
+        assertEquals(carbon.getString(R.string.carbo_sugar), shown(R.id.textView_carbo_syslo));
+
+        prime("20", "20", "2.5", 1);
+        assertEquals("131.1", shown(R.id.textView_carbo_massa));
+        assertEquals("0.33", shown(R.id.textView_carbo_abv));
+    }
+
+    @Test
+    public void wortShowsPanelAndGivesWortVolume() {
+        prime("20", "20", "2.5", 4);
+        assertEquals(View.VISIBLE, carbon.findViewById(R.id.layout_carbo_syslo).getVisibility());
+        type(R.id.editText_carbo_sg, "12");
+        type(R.id.editText_carbo_fg, "2");
+        assertEquals("1.65", shown(R.id.textView_carbo_massa));
+        assertEquals("-", shown(R.id.textView_carbo_abv));
+        assertEquals(carbon.getString(R.string.carbo_wort_needed), shown(R.id.textView_carbo_syslo));
+
+        carbon.findViewById(R.id.radio_carbo_og).performClick();
+        assertEquals("1.048", shown(R.id.mask_editText_og_carbo));
+        assertEquals("1.007", shown(R.id.mask_editText_fg_carbo));
+        assertEquals("1.63", shown(R.id.textView_carbo_massa));
+
+        type(R.id.mask_editText_fg_carbo, "050");
+        assertEquals("-", shown(R.id.textView_carbo_massa));
+        assertEquals(Color.RED, ((TextView) carbon.findViewById(R.id.mask_editText_fg_carbo)).getCurrentTextColor());
+
+        prime("20", "20", "2.5", 1);
+        assertEquals(View.GONE, carbon.findViewById(R.id.layout_carbo_syslo).getVisibility());
+    }
+
+    @Test
+    public void temperatureOutOfRangeShowsNoResult() {
+        prime("20", "70", "2.5", 0);
+        assertEquals(Color.RED, ((TextView) carbon.findViewById(R.id.editText_carbo_temp)).getCurrentTextColor());
+        assertEquals("-", shown(R.id.textView_carbo_n_co2));
+        assertEquals("-", shown(R.id.textView_carbo_massa));
+        assertEquals("-", shown(R.id.textView_carbo_abv));
+    }
+}
