@@ -480,9 +480,8 @@ public class Calc_itog extends AppCompatActivity {
         // black in the image.
         bmp.eraseColor(Color.WHITE);
         Canvas c = new Canvas(bmp);
-        // The view is laid out again from its layout params before drawing, which changes its
-        // position within the screen layout.
-        v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+        // The view is laid out again at the origin with its current size before drawing.
+        v.layout(0, 0, v.getWidth(), v.getHeight());
         v.draw(c);
         // теперь делим
         ContentResolver contentResolver = this.getApplicationContext()
