@@ -593,7 +593,7 @@ public class Infus extends AppCompatActivity {
                         tempDop_cold[pos_focus] = t_min;
                         // Rows from the edited one onward depend on its limits, so they are
                         // recomputed in order.
-                        for (int i = pos_focus; i <= Infus.this.i; i++){
+                        for (int i = Math.max(pos_focus, 2); i <= Infus.this.i; i++){
                             update_pause(i);      //смотри выше, обновление данных
                         }
                         alertDialog.dismiss(); //закрытие окна, так как данные сохранились
