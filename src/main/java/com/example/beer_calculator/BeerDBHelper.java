@@ -1,6 +1,7 @@
 package com.example.beer_calculator;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,8 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Ships a prebuilt database from assets and copies it on first use. onCreate and onUpgrade are
- * empty, so the schema comes only from that file.
+ * Ships a prebuilt database from assets and copies it on first use. onCreate is empty, so the
+ * schema comes only from that file; an older database gets the newer tables in updateDataBase.
  */
 public class BeerDBHelper extends SQLiteOpenHelper {
 
@@ -90,9 +91,14 @@ public class BeerDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { mNeedUpdate = oldVersion; }
 
-	public void updateDataBase() throws IOException {}
+	public void updateDataBase() throws IOException {
+		if (mNeedUpdate > 0 && DatabaseUtils.queryNumEntries(getReadableDatabase(), "sqlite_master", "name IN (?, ?)", new String[]{"fermentables", "otherIngredient"}) == 0) {
+			copyDB_v2();
+			close();
+		}
+	}
 
 	/**
 	 * Copies rows through ATTACH, and the recipe tables are created empty. SELECT * needs source
