@@ -287,12 +287,12 @@ class HopAdapter extends RecyclerView.Adapter<HopAdapter.HopViewHolder>{
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             hopMassa[position] = s.toString();
             if(hopMassa[position] != null) {
-                if (hopMassa[position].equals("")) hopList.get(position).massa = 0;
+                if (hopMassa[position].equals("")) hopList.get(position).massa = 0f;
                 else {
                     try {
                         hopList.get(position).massa = Float.valueOf(hopMassa[position]);
                     } catch (NumberFormatException e) {
-                        hopList.get(position).massa = 0;
+                        hopList.get(position).massa = 0f;
                     } catch (IndexOutOfBoundsException e1) {
                         return;
                     }
@@ -327,12 +327,12 @@ class HopAdapter extends RecyclerView.Adapter<HopAdapter.HopViewHolder>{
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             hopAlpha[position] = s.toString();
             if(hopAlpha[position] != null) {
-                if (hopAlpha[position].equals("")) hopList.get(position).alpha = 0;
+                if (hopAlpha[position].equals("")) hopList.get(position).alpha = 0f;
                 else {
                     try {
                         hopList.get(position).alpha = Float.valueOf(hopAlpha[position]);
                     } catch (NumberFormatException e) {
-                        hopList.get(position).alpha = 0;
+                        hopList.get(position).alpha = 0f;
                     } catch (IndexOutOfBoundsException e1) {
                         return;
                     }

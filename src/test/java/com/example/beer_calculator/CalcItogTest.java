@@ -170,7 +170,7 @@ public class CalcItogTest {
         assertEquals("OG: 1.048 (12.0 °P)", shown(itog, R.id.textview_calc_comment_sg));
         assertEquals("FG: 1.010 (2.6 °P)", shown(itog, R.id.textview_calc_comment_fg));
         assertEquals("ABV: 5.0 %", shown(itog, R.id.textview_calc_comment_abv));
-        assertEquals("Boil time: 60 min", shown(itog, R.id.textview_calc_comment_time));
+        assertEquals("Mash time: 60 min", shown(itog, R.id.textview_calc_comment_time));
         assertEquals("Efficiency: 75 %", shown(itog, R.id.textview_calc_comment_effect));
         assertEquals("Water to grain ratio: 3.0 L/kg", shown(itog, R.id.textview_calc_comment_modul));
         assertEquals("Colour: 10.0 SRM (19.7 EBC)", shown(itog, R.id.textview_calc_comment_color));
