@@ -493,10 +493,10 @@ public class Yeast_calc_fragment extends Fragment{
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 
-                // Back removes the last row, which is the newly added one when the dialog was
-                // opened from the add button.
+                // Back removes the row only when it is the new, still empty last row that the add
+                // button opened the dialog for.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    calc_yeast_del();
+                    if (pos == yeast_index && name_yeast[pos].length() == 0) calc_yeast_del();
                     alertDialog.dismiss();return true;}
                 return false;
             }
