@@ -152,9 +152,12 @@ public class Carbo_calc_fragment extends Fragment {
     {
         super.onResume();
         LinearLayout liner_carbo = (LinearLayout) getActivity().findViewById(R.id.liner_carbo);
-        // Panel visibility is restored from carbo_cansel, because the layout may be recreated.
+        // Panel, button and label are restored from carbo_cansel, because the layout may be
+        // recreated, and it starts in the off state.
         if (!carbo_cansel){
             liner_carbo.setVisibility(View.VISIBLE);
+            ((TextView) getActivity().findViewById(R.id.button_calc_carbo)).setText("X");
+            ((TextView) getActivity().findViewById(R.id.textview_button_calc_carbo)).setText(R.string.calc_carbo_cansel);
         } else {
             liner_carbo.setVisibility(View.INVISIBLE);
         }
