@@ -1208,9 +1208,9 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 
 	@Override
 	public void ask_carbo_cansel(int code) {
-		// Only RESULT_OK triggers carbo_cansel.
+		// RESULT_OK (-1: the last yeast was deleted) switches carbonation off, if it is on.
 		if (code == RESULT_OK) {
-			if (frag_carbo_calc != null) {
+			if (frag_carbo_calc != null && !frag_carbo_calc.carbo_cansel) {
 				frag_carbo_calc.carbo_cansel();
 			}
 		}
