@@ -1264,6 +1264,8 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		editor.clear();
 		// commit writes synchronously, so the clear is finished before the activity restarts.
 		editor.commit();
+		// This instance saves the recipe again when it pauses, so it takes the defaults too.
+		load_recipe();
 		Intent intent = getIntent();
 		finish();
 		// Restarts with the same intent; with the store empty, the new instance starts from the
