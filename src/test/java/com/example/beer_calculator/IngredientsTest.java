@@ -318,10 +318,9 @@ public class IngredientsTest {
     @Test
     public void olderDatabaseKeepsItsRecipesAndGetsTheNewTables() throws Exception {
         olderDatabase(false).close();
-        BeerDBHelper helper = new BeerDBHelper(app);
-        helper.updateDataBase();
+        Robolectric.buildActivity(MainActivity.class).setup();
 
-        SQLiteDatabase db = helper.getReadableDatabase();
+        SQLiteDatabase db = new BeerDBHelper(app).getReadableDatabase();
         assertEquals(10, db.getVersion());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "recipe", "name = ?", new String[]{"Old ale"}));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "recipe_fermentable"));
