@@ -1,18 +1,18 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.help;
+import static com.example.beer_calculator.Screens.press;
+import static com.example.beer_calculator.Screens.shown;
+import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,27 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class BottleTest {
 
     private final Bottle bottle = Robolectric.buildActivity(Bottle.class).setup().get();
-
-    private static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int text) {
-        click(bottle.getWindow().getDecorView(), bottle.getString(text));
-    }
-
-    private String shown(int id) {
-        return ((TextView) bottle.findViewById(id)).getText().toString();
-    }
 
     private static int position(Spinner spinner, String size) {
         return ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(size);
@@ -54,33 +37,33 @@ public class BottleTest {
 
     /** Opens the sizes dialog, picks a size in its list, types a new one and presses a button. */
     private void sizes(String selected, String typed, int button) {
-        click(R.string.bottle_sizes);
+        press(bottle, R.string.bottle_sizes);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner list = dialog.findViewById(R.id.spinner_bottle_alert);
         list.setSelection(position(list, selected));
         ((EditText) dialog.findViewById(R.id.editText_bottle_add)).setText(typed);
-        click(dialog.getWindow().getDecorView(), bottle.getString(button));
+        press(dialog.getWindow().getDecorView(), bottle.getString(button));
     }
 
     @Test
     public void rowsGiveBottledAndRemainingVolume() {
-        ((EditText) bottle.findViewById(R.id.editText_bottle_vol)).setText("20");
+        type(bottle, R.id.editText_bottle_vol, "20");
         row(0, "500", "12");
-        click(R.string.bottle_add);
+        press(bottle, R.string.bottle_add);
         row(1, "1000", "10");
         assertEquals("10000", bottle.totals[1].getText().toString());
-        assertEquals("16000", shown(R.id.textView_bottle_bath));
-        assertEquals("16.0", shown(R.id.textView_bottle_bath_2));
-        assertEquals("4000", shown(R.id.textView_bottle_rest));
-        assertEquals("4.0", shown(R.id.textView_bottle_rest_2));
+        assertEquals("16000", shown(bottle, R.id.textView_bottle_bath));
+        assertEquals("16.0", shown(bottle, R.id.textView_bottle_bath_2));
+        assertEquals("4000", shown(bottle, R.id.textView_bottle_rest));
+        assertEquals("4.0", shown(bottle, R.id.textView_bottle_rest_2));
 
-        click(R.string.bottle_del);
-        assertEquals("6000", shown(R.id.textView_bottle_bath));
-        assertEquals("14.0", shown(R.id.textView_bottle_rest_2));
+        press(bottle, R.string.bottle_del);
+        assertEquals("6000", shown(bottle, R.id.textView_bottle_bath));
+        assertEquals("14.0", shown(bottle, R.id.textView_bottle_rest_2));
 
         row(0, "500", "50");
-        assertEquals("-5000", shown(R.id.textView_bottle_rest));
-        click(R.string.bottle_add);
+        assertEquals("-5000", shown(bottle, R.id.textView_bottle_rest));
+        press(bottle, R.string.bottle_add);
         assertEquals(bottle.getString(R.string.bottle_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((LinearLayout) bottle.findViewById(R.id.liner_bottle_main)).getChildCount());
     }
@@ -108,9 +91,6 @@ public class BottleTest {
 
     @Test
     public void helpButtonShowsBottleHelp() {
-        click(R.string.button_help);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(bottle.getString(R.string.bottle_help),
-                ((TextView) dialog.findViewById(R.id.textview_calc_help)).getText().toString());
+        assertEquals(bottle.getString(R.string.bottle_help), help(bottle));
     }
 }

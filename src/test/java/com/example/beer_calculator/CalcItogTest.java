@@ -1,5 +1,7 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.press;
+import static com.example.beer_calculator.Screens.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
@@ -136,10 +137,6 @@ public class CalcItogTest {
         return recipe(new String[] {hopUse[0], hopUse[1]}, labels(R.array.carbolist)[0]);
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String[] rows(Activity activity, int tableId) {
         TableLayout table = activity.findViewById(tableId);
         String[] texts = new String[table.getChildCount()];
@@ -152,14 +149,6 @@ public class CalcItogTest {
     private static int swatch(Activity activity) {
         return ((PorterDuffColorFilter) ((ImageView) activity.findViewById(R.id.imageView_calc_srm))
                 .getColorFilter()).getColor();
-    }
-
-    private static void click(Activity activity, int textId) {
-        ArrayList<View> buttons = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(buttons, activity.getString(textId),
-                View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -231,7 +220,7 @@ public class CalcItogTest {
     public void saveHidesTheBarAndPrintsOnePageRecipePdf() {
         ActivityController<Calc_itog> controller = Robolectric.buildActivity(Calc_itog.class, englishRecipe()).setup();
         Calc_itog itog = controller.get();
-        click(itog, R.string.calc_itog_button_save);
+        press(itog, R.string.calc_itog_button_save);
         assertEquals(View.GONE, itog.findViewById(R.id.layout_itog_bar).getVisibility());
         assertEquals("job_name", ShadowPrintService.jobName);
         assertTrue(ShadowPrintService.adapter instanceof ViewPrintAdapter);
@@ -284,7 +273,7 @@ public class CalcItogTest {
         shadowOf(itog.getContentResolver()).registerOutputStream(image, jpeg);
         View summary = itog.findViewById(R.id.main_calc_comment);
         int width = summary.getWidth(), height = summary.getHeight();
-        click(itog, R.string.calc_itog_button_share);
+        press(itog, R.string.calc_itog_button_share);
 
         Intent chooser = shadowOf(itog).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -308,7 +297,7 @@ public class CalcItogTest {
     @Test
     public void refusedStoragePermissionShowsDenialToast() {
         Calc_itog itog = start(englishRecipe());
-        click(itog, R.string.calc_itog_button_share);
+        press(itog, R.string.calc_itog_button_share);
         String[] asked = shadowOf(itog).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
         itog.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_DENIED});

@@ -1,5 +1,6 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +67,6 @@ public class CalculatorTest {
     private void type(int id, String text) {
         ((EditText) calc.findViewById(id)).setText(text);
         idle();
-    }
-
-    private String shown(int id) {
-        return ((TextView) calc.findViewById(id)).getText().toString();
     }
 
     private void tap(int id) {
@@ -243,17 +240,17 @@ public class CalculatorTest {
     public void grainBillGivesGravityColourAndWater() {
         open();
         assertArrayEquals(new int[] {8, 1}, grainBill());
-        assertEquals("1.058 (14.3 °P)", shown(R.id.textview_calc_final_ph));
-        assertEquals("8.6 SRM 17.0 EBC", shown(R.id.textview_calc_final_color));
+        assertEquals("1.058 (14.3 °P)", shown(calc, R.id.textview_calc_final_ph));
+        assertEquals("8.6 SRM 17.0 EBC", shown(calc, R.id.textview_calc_final_color));
         assertEquals("81.6", shownInRow(R.id.add_malt_RecyclerView, 0, R.id.textview_malt_persent));
         // 10.2 % sugar is above its 10 % maximum share
         TextView sugarShare = row(R.id.add_malt_RecyclerView, 2).findViewById(R.id.textview_malt_persent);
         assertEquals("10.2", sugarShare.getText().toString());
         assertEquals(Color.RED, sugarShare.getCurrentTextColor());
         next(2);
-        assertEquals("13.2", shown(R.id.textview_calc_pause_vol));
-        assertEquals("14.6", shown(R.id.textview_calc_pause_promiv));
-        assertEquals("27.8", shown(R.id.textview_calc_pause_all_water));
+        assertEquals("13.2", shown(calc, R.id.textview_calc_pause_vol));
+        assertEquals("14.6", shown(calc, R.id.textview_calc_pause_promiv));
+        assertEquals("27.8", shown(calc, R.id.textview_calc_pause_all_water));
     }
 
     @Test
@@ -304,7 +301,7 @@ public class CalculatorTest {
         assertEquals("20.9", shownInRow(R.id.add_hop_RecyclerView, 0, R.id.textview_hop_ibu));
         assertEquals("0.0", shownInRow(R.id.add_hop_RecyclerView, 1, R.id.textview_hop_ibu));
         assertEquals(calc.getString(R.string.hop_days), shownInRow(R.id.add_hop_RecyclerView, 1, R.id.textview_hop_time_text));
-        assertEquals("20.9", shown(R.id.textview_calc_final_ibu));
+        assertEquals("20.9", shown(calc, R.id.textview_calc_final_ibu));
     }
 
     @Test
@@ -313,12 +310,12 @@ public class CalculatorTest {
         grainBill();
         yeast();
         assertEquals("81", yeastCell(0, 3).getText().toString());
-        assertEquals("1.009 (2.3 °P)", shown(R.id.textview_calc_final_fg));
-        assertEquals("6.4 %", shown(R.id.textview_calc_final_abv));
+        assertEquals("1.009 (2.3 °P)", shown(calc, R.id.textview_calc_final_fg));
+        assertEquals("6.4 %", shown(calc, R.id.textview_calc_final_abv));
         yeastCell(0, 3).setText("70");
         idle();
-        assertEquals("1.014 (3.6 °P)", shown(R.id.textview_calc_final_fg));
-        assertEquals("5.8 %", shown(R.id.textview_calc_final_abv));
+        assertEquals("1.014 (3.6 °P)", shown(calc, R.id.textview_calc_final_fg));
+        assertEquals("5.8 %", shown(calc, R.id.textview_calc_final_abv));
     }
 
     @Test
@@ -344,32 +341,32 @@ public class CalculatorTest {
         next(5);
         tap(R.id.button_calc_carbo);
         assertEquals(calc.getString(R.string.calc_carbo_yeast), ShadowToast.getTextOfLatestToast());
-        assertEquals("V", shown(R.id.button_calc_carbo));
+        assertEquals("V", shown(calc, R.id.button_calc_carbo));
         tap(R.id.button_calc_previous);
         tap(R.id.button_calc_yeast_add);
         pick(R.id.editText_yeast_search, R.id.listView_yeast, "name", "", "Safale US-05");
         next(1);
-        String abv = shown(R.id.textview_calc_final_abv);
+        String abv = shown(calc, R.id.textview_calc_final_abv);
         tap(R.id.button_calc_carbo);
-        assertEquals("X", shown(R.id.button_calc_carbo));
+        assertEquals("X", shown(calc, R.id.button_calc_carbo));
         assertEquals(View.VISIBLE, calc.findViewById(R.id.liner_carbo).getVisibility());
         // 20 L at 18 °C primed with glucose to 2.2 volumes
-        assertEquals("0.92", shown(R.id.textView_calc_carbo_n_co2));
-        assertEquals("113.0", shown(R.id.textView_calc_carbo_massa));
-        assertEquals("0.26", shown(R.id.textView_calc_carbo_abv));
+        assertEquals("0.92", shown(calc, R.id.textView_calc_carbo_n_co2));
+        assertEquals("113.0", shown(calc, R.id.textView_calc_carbo_massa));
+        assertEquals("0.26", shown(calc, R.id.textView_calc_carbo_abv));
         assertEquals("6.4 %", abv);
-        assertEquals("6.7 %", shown(R.id.textview_calc_final_abv));
+        assertEquals("6.7 %", shown(calc, R.id.textview_calc_final_abv));
         controller.recreate();
         calc = controller.get();
         idle();
-        assertEquals("X", shown(R.id.button_calc_carbo));
-        assertEquals("6.7 %", shown(R.id.textview_calc_final_abv));
+        assertEquals("X", shown(calc, R.id.button_calc_carbo));
+        assertEquals("6.7 %", shown(calc, R.id.textview_calc_final_abv));
         tap(R.id.button_calc_carbo);
-        assertEquals("V", shown(R.id.button_calc_carbo));
-        assertEquals(abv, shown(R.id.textview_calc_final_abv));
+        assertEquals("V", shown(calc, R.id.button_calc_carbo));
+        assertEquals(abv, shown(calc, R.id.textview_calc_final_abv));
         tap(R.id.button_calc_previous);
         tap(R.id.button_calc_yeast_dell);
-        assertEquals("V", shown(R.id.button_calc_carbo));
+        assertEquals("V", shown(calc, R.id.button_calc_carbo));
         assertEquals(View.INVISIBLE, calc.findViewById(R.id.liner_carbo).getVisibility());
     }
 
@@ -380,8 +377,8 @@ public class CalculatorTest {
         next(6);
         type(R.id.edittext_calc_dop_info, "Ferment at 18 °C");
         reopen();
-        assertEquals("Pale ale", shown(R.id.editText_calc_name));
-        assertEquals("Ferment at 18 °C", shown(R.id.edittext_calc_dop_info));
+        assertEquals("Pale ale", shown(calc, R.id.editText_calc_name));
+        assertEquals("Ferment at 18 °C", shown(calc, R.id.edittext_calc_dop_info));
         assertTrue(calc.findViewById(R.id.edittext_calc_dop_info).isShown());
     }
 
@@ -412,8 +409,8 @@ public class CalculatorTest {
         reopen();
         assertEquals(before, summary());
         next(5);
-        assertEquals("X", shown(R.id.button_calc_carbo));
-        assertEquals(calc.getString(R.string.calc_carbo_cansel), shown(R.id.textview_button_calc_carbo));
+        assertEquals("X", shown(calc, R.id.button_calc_carbo));
+        assertEquals(calc.getString(R.string.calc_carbo_cansel), shown(calc, R.id.textview_button_calc_carbo));
     }
 
     @Test
@@ -429,8 +426,8 @@ public class CalculatorTest {
         assertTrue(calc.isFinishing());
         assertEquals(Calculator.class.getName(), shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
         reopen();
-        assertEquals("", shown(R.id.editText_calc_name));
-        assertEquals("30", shown(R.id.editText_calc_vol));
+        assertEquals("", shown(calc, R.id.editText_calc_name));
+        assertEquals("30", shown(calc, R.id.editText_calc_vol));
         assertEquals(0, ((RecyclerView) calc.findViewById(R.id.add_malt_RecyclerView)).getAdapter().getItemCount());
     }
 
@@ -453,8 +450,8 @@ public class CalculatorTest {
         dialogTap(R.id.button_calc_settins_ok);
         assertFalse(dialog().isShowing());
         // 20 L + 4.4 kg of malt × 1 L/kg + 10 % of 20 L
-        assertEquals("13.2", shown(R.id.textview_calc_pause_vol));
-        assertEquals("26.4", shown(R.id.textview_calc_pause_all_water));
+        assertEquals("13.2", shown(calc, R.id.textview_calc_pause_vol));
+        assertEquals("26.4", shown(calc, R.id.textview_calc_pause_all_water));
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.shown;
+import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,18 +21,10 @@ public class CarbonTest {
 
     private final Carbon carbon = Robolectric.buildActivity(Carbon.class).setup().get();
 
-    private void type(int id, String text) {
-        ((EditText) carbon.findViewById(id)).setText(text);
-    }
-
-    private String shown(int id) {
-        return ((TextView) carbon.findViewById(id)).getText().toString();
-    }
-
     private void prime(String volume, String temperature, String co2, int position) {
-        type(R.id.editText_carbo_vol, volume);
-        type(R.id.editText_carbo_temp, temperature);
-        type(R.id.editText_carbo_co2, co2);
+        type(carbon, R.id.editText_carbo_vol, volume);
+        type(carbon, R.id.editText_carbo_temp, temperature);
+        type(carbon, R.id.editText_carbo_co2, co2);
         ((Spinner) carbon.findViewById(R.id.spinner_carbo)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -39,33 +32,33 @@ public class CarbonTest {
     @Test
     public void sugarsGiveResidualCo2MassAndAbv() {
         prime("20", "20", "2.5", 0);
-        assertEquals("0.86", shown(R.id.textView_carbo_n_co2));
-        assertEquals("144.0", shown(R.id.textView_carbo_massa));
-        assertEquals("0.33", shown(R.id.textView_carbo_abv));
-        assertEquals(carbon.getString(R.string.carbo_sugar), shown(R.id.textView_carbo_syslo));
+        assertEquals("0.86", shown(carbon, R.id.textView_carbo_n_co2));
+        assertEquals("144.0", shown(carbon, R.id.textView_carbo_massa));
+        assertEquals("0.33", shown(carbon, R.id.textView_carbo_abv));
+        assertEquals(carbon.getString(R.string.carbo_sugar), shown(carbon, R.id.textView_carbo_syslo));
 
         prime("20", "20", "2.5", 1);
-        assertEquals("131.1", shown(R.id.textView_carbo_massa));
-        assertEquals("0.33", shown(R.id.textView_carbo_abv));
+        assertEquals("131.1", shown(carbon, R.id.textView_carbo_massa));
+        assertEquals("0.33", shown(carbon, R.id.textView_carbo_abv));
     }
 
     @Test
     public void wortShowsPanelAndGivesWortVolume() {
         prime("20", "20", "2.5", 4);
         assertEquals(View.VISIBLE, carbon.findViewById(R.id.layout_carbo_syslo).getVisibility());
-        type(R.id.editText_carbo_sg, "12");
-        type(R.id.editText_carbo_fg, "2");
-        assertEquals("1.65", shown(R.id.textView_carbo_massa));
-        assertEquals("-", shown(R.id.textView_carbo_abv));
-        assertEquals(carbon.getString(R.string.carbo_wort_needed), shown(R.id.textView_carbo_syslo));
+        type(carbon, R.id.editText_carbo_sg, "12");
+        type(carbon, R.id.editText_carbo_fg, "2");
+        assertEquals("1.65", shown(carbon, R.id.textView_carbo_massa));
+        assertEquals("-", shown(carbon, R.id.textView_carbo_abv));
+        assertEquals(carbon.getString(R.string.carbo_wort_needed), shown(carbon, R.id.textView_carbo_syslo));
 
         carbon.findViewById(R.id.radio_carbo_og).performClick();
-        assertEquals("1.048", shown(R.id.mask_editText_og_carbo));
-        assertEquals("1.007", shown(R.id.mask_editText_fg_carbo));
-        assertEquals("1.63", shown(R.id.textView_carbo_massa));
+        assertEquals("1.048", shown(carbon, R.id.mask_editText_og_carbo));
+        assertEquals("1.007", shown(carbon, R.id.mask_editText_fg_carbo));
+        assertEquals("1.63", shown(carbon, R.id.textView_carbo_massa));
 
-        type(R.id.mask_editText_fg_carbo, "050");
-        assertEquals("-", shown(R.id.textView_carbo_massa));
+        type(carbon, R.id.mask_editText_fg_carbo, "050");
+        assertEquals("-", shown(carbon, R.id.textView_carbo_massa));
         assertEquals(Color.RED, ((TextView) carbon.findViewById(R.id.mask_editText_fg_carbo)).getCurrentTextColor());
 
         prime("20", "20", "2.5", 1);
@@ -76,8 +69,8 @@ public class CarbonTest {
     public void temperatureOutOfRangeShowsNoResult() {
         prime("20", "70", "2.5", 0);
         assertEquals(Color.RED, ((TextView) carbon.findViewById(R.id.editText_carbo_temp)).getCurrentTextColor());
-        assertEquals("-", shown(R.id.textView_carbo_n_co2));
-        assertEquals("-", shown(R.id.textView_carbo_massa));
-        assertEquals("-", shown(R.id.textView_carbo_abv));
+        assertEquals("-", shown(carbon, R.id.textView_carbo_n_co2));
+        assertEquals("-", shown(carbon, R.id.textView_carbo_massa));
+        assertEquals("-", shown(carbon, R.id.textView_carbo_abv));
     }
 }

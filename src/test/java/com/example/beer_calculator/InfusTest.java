@@ -1,5 +1,9 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.help;
+import static com.example.beer_calculator.Screens.press;
+import static com.example.beer_calculator.Screens.shown;
+import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,37 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class InfusTest {
 
     private final Infus infus = Robolectric.buildActivity(Infus.class).setup().get();
 
-    private void click(int text) {
-        ArrayList<View> found = new ArrayList<>();
-        infus.getWindow().getDecorView().findViewsWithText(found, infus.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) infus.findViewById(id)).setText(text);
-    }
-
-    private String shown(int id) {
-        return ((TextView) infus.findViewById(id)).getText().toString();
-    }
-
     private void mash() {
-        type(R.id.editText_inf_grain, "5");
-        type(R.id.editText_inf_temp_grain, "20");
-        type(R.id.editText_inf_modul, "3");
-        type(R.id.editText_inf_pause1, "52");
+        type(infus, R.id.editText_inf_grain, "5");
+        type(infus, R.id.editText_inf_temp_grain, "20");
+        type(infus, R.id.editText_inf_modul, "3");
+        type(infus, R.id.editText_inf_pause1, "52");
     }
 
     private void rest(String temperature) {
-        click(R.string.infus_add);
+        press(infus, R.string.infus_add);
         infus.Temp[infus.i].setText(temperature);
     }
 
@@ -61,7 +46,7 @@ public class InfusTest {
 
     /** Opens the limits dialog, types both limits and presses Ok; returns the dialog. */
     private Dialog limits(String hot, String cold) {
-        click(R.string.infus_limits);
+        press(infus, R.string.infus_limits);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_text_hot)).setText(hot);
         ((EditText) dialog.findViewById(R.id.input_text_cold)).setText(cold);
@@ -73,8 +58,8 @@ public class InfusTest {
     @Test
     public void restsGiveStrikeWaterAndAdditions() {
         mash();
-        assertEquals("15.0", shown(R.id.textView_inf_final1));
-        assertEquals("56.3", shown(R.id.textView_inf_final2));
+        assertEquals("15.0", shown(infus, R.id.textView_inf_final1));
+        assertEquals("56.3", shown(infus, R.id.textView_inf_final2));
         assertEquals(infus.getString(R.string.litr1, 15f), water(1));
 
         rest("64");
@@ -86,7 +71,7 @@ public class InfusTest {
 
         rest("20");
         assertEquals("-", water(4));
-        click(R.string.infus_add);
+        press(infus, R.string.infus_add);
         assertEquals(4, infus.i);
     }
 
@@ -106,9 +91,6 @@ public class InfusTest {
 
     @Test
     public void helpButtonShowsInfusHelp() {
-        click(R.string.button_help);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(infus.getString(R.string.infus_help),
-                ((TextView) dialog.findViewById(R.id.textview_calc_help)).getText().toString());
+        assertEquals(infus.getString(R.string.infus_help), help(infus));
     }
 }

@@ -1,5 +1,7 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.help;
+import static com.example.beer_calculator.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +52,8 @@ public class IngredientsTest {
         return screen.findViewById(list);
     }
 
-    private void press(int text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle();
-    }
-
     private void search(String text) {
-        press(R.string.ingred_search);
+        press(screen, R.string.ingred_search);
         ((EditText) screen.findViewById(R.id.editText_calc_search)).setText(text);
     }
 
@@ -124,7 +119,7 @@ public class IngredientsTest {
         assertEquals("3.5", row(list, "Name", "Pilsner malt").get("Color"));
         search("wheat");
         assertEquals(List.of("Wheat malt"), names(list, "Name"));
-        press(R.string.ingred_clear);
+        press(screen, R.string.ingred_clear);
         assertEquals(8, list.getCount());
 
         tap(R.id.ingred_malt, R.id.listView);
@@ -287,16 +282,12 @@ public class IngredientsTest {
     @Test
     public void helpFollowsTheChosenListAndSearchWaitsForOne() {
         open("default");
-        press(R.string.ingred_search);
+        press(screen, R.string.ingred_search);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_ingred_search).getVisibility());
-        press(R.string.button_help);
-        assertEquals(screen.getString(R.string.calc_sprav_0),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_calc_help)).getText().toString());
+        assertEquals(screen.getString(R.string.calc_sprav_0), help(screen));
         tap(R.id.ingred_yeast, R.id.listView_yeast);
-        press(R.string.button_help);
-        assertEquals(screen.getString(R.string.calc_sprav_3),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_calc_help)).getText().toString());
-        press(R.string.button_back);
+        assertEquals(screen.getString(R.string.calc_sprav_3), help(screen));
+        press(screen, R.string.button_back);
         assertTrue(screen.isFinishing());
     }
 

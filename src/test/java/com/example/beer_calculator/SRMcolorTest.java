@@ -1,11 +1,13 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.press;
+import static com.example.beer_calculator.Screens.shown;
+import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,18 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class SRMcolorTest {
 
     private final SRMcolor srm = Robolectric.buildActivity(SRMcolor.class).setup().get();
-
-    private void click(int text) {
-        ArrayList<View> buttons = new ArrayList<>();
-        srm.getWindow().getDecorView().findViewsWithText(buttons, srm.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-    }
 
     private void malt(int row, String ebc, String kg) {
         srm.ebc_grain[row].setText(ebc);
@@ -34,23 +28,23 @@ public class SRMcolorTest {
     }
 
     private void assertColour(String srmText, String ebcText, int colour) {
-        assertEquals(srmText, ((TextView) srm.findViewById(R.id.Text_SRM)).getText().toString());
-        assertEquals(ebcText, ((TextView) srm.findViewById(R.id.Text_EBC)).getText().toString());
+        assertEquals(srmText, shown(srm, R.id.Text_SRM));
+        assertEquals(ebcText, shown(srm, R.id.Text_EBC));
         assertEquals(new PorterDuffColorFilter(SRMcolor.colors[colour], PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) srm.findViewById(R.id.imageView2)).getColorFilter());
     }
 
     @Test
     public void maltRowsAndVolumeGiveColour() {
-        ((EditText) srm.findViewById(R.id.editText_vol)).setText("20");
+        type(srm, R.id.editText_vol, "20");
         malt(1, "10", "4");
         assertColour("5.8", "11.5", 6);
 
-        click(R.string.srm_add);
+        press(srm, R.string.srm_add);
         malt(2, "300", "0.3");
         assertColour("12.3", "24.2", 12);
 
-        click(R.string.srm_delete);
+        press(srm, R.string.srm_delete);
         assertColour("5.8", "11.5", 6);
     }
 

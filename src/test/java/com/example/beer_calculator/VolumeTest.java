@@ -1,5 +1,8 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.help;
+import static com.example.beer_calculator.Screens.shown;
+import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {
@@ -29,79 +28,62 @@ public class VolumeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void type(int id, String text) {
-        ((EditText) volume.findViewById(id)).setText(text);
-    }
-
-    private String shown(int id) {
-        return ((TextView) volume.findViewById(id)).getText().toString();
-    }
-
-    private String help() {
-        ArrayList<View> buttons = new ArrayList<>();
-        volume.getWindow().getDecorView().findViewsWithText(buttons, volume.getString(R.string.button_help),
-                View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_calc_help)).getText().toString();
-    }
-
     @Test
     public void byGravityGivesNewVolumeAndWater() {
         click(R.id.radio_SG_glob);
-        type(R.id.editText_vol1_f1, "20");
-        type(R.id.editText_og_f1, "12");
-        type(R.id.editText_fg_f1, "10");
-        assertEquals("24.0", shown(R.id.textView_vol2));
-        assertEquals(volume.getString(R.string.add_water, 4f), shown(R.id.textView_vol_dop));
+        type(volume, R.id.editText_vol1_f1, "20");
+        type(volume, R.id.editText_og_f1, "12");
+        type(volume, R.id.editText_fg_f1, "10");
+        assertEquals("24.0", shown(volume, R.id.textView_vol2));
+        assertEquals(volume.getString(R.string.add_water, 4f), shown(volume, R.id.textView_vol_dop));
 
         click(R.id.radio_vol_SG);
-        assertEquals("1.048", shown(R.id.mask_editText_og_f1));
-        type(R.id.mask_editText_og_f1, "040");
-        type(R.id.mask_editText_fg_f1, "050");
-        assertEquals("16.0", shown(R.id.textView_vol2));
-        assertEquals(volume.getString(R.string.boil_water, 4f), shown(R.id.textView_vol_dop));
+        assertEquals("1.048", shown(volume, R.id.mask_editText_og_f1));
+        type(volume, R.id.mask_editText_og_f1, "040");
+        type(volume, R.id.mask_editText_fg_f1, "050");
+        assertEquals("16.0", shown(volume, R.id.textView_vol2));
+        assertEquals(volume.getString(R.string.boil_water, 4f), shown(volume, R.id.textView_vol_dop));
     }
 
     @Test
     public void outOfRangeGravityGivesNoVolumeAndKeepsPlato() {
         click(R.id.radio_SG_glob);
-        type(R.id.editText_vol1_f1, "20");
-        type(R.id.editText_og_f1, "60");
-        type(R.id.editText_fg_f1, "10");
-        assertEquals("0", shown(R.id.textView_vol2));
-        assertEquals("", shown(R.id.textView_vol_dop));
+        type(volume, R.id.editText_vol1_f1, "20");
+        type(volume, R.id.editText_og_f1, "60");
+        type(volume, R.id.editText_fg_f1, "10");
+        assertEquals("0", shown(volume, R.id.textView_vol2));
+        assertEquals("", shown(volume, R.id.textView_vol_dop));
         assertEquals(Color.RED, ((TextView) volume.findViewById(R.id.editText_og_f1)).getCurrentTextColor());
 
         click(R.id.radio_vol_SG);
         assertTrue(((RadioButton) volume.findViewById(R.id.radio_vol_plato)).isChecked());
         assertEquals(View.VISIBLE, volume.findViewById(R.id.editText_og_f1).getVisibility());
 
-        type(R.id.editText_og_f1, "12");
-        type(R.id.editText_fg_f1, "0");
-        assertEquals("0", shown(R.id.textView_vol2));
+        type(volume, R.id.editText_og_f1, "12");
+        type(volume, R.id.editText_fg_f1, "0");
+        assertEquals("0", shown(volume, R.id.textView_vol2));
     }
 
     @Test
     public void byVolumeGivesNewGravity() {
         click(R.id.radio_vol_glob);
-        type(R.id.editText_vol1_f2, "20");
-        type(R.id.editText_vol2_f2, "25");
-        type(R.id.editText_og_f2, "12");
-        assertEquals("9.6", shown(R.id.textView_sg_f2));
+        type(volume, R.id.editText_vol1_f2, "20");
+        type(volume, R.id.editText_vol2_f2, "25");
+        type(volume, R.id.editText_og_f2, "12");
+        assertEquals("9.6", shown(volume, R.id.textView_sg_f2));
 
         click(R.id.radio_f2_SG);
-        assertEquals("1.048", shown(R.id.mask_editText_og_f2));
-        type(R.id.mask_editText_og_f2, "050");
-        assertEquals("1.040", shown(R.id.textView_sg_f2));
+        assertEquals("1.048", shown(volume, R.id.mask_editText_og_f2));
+        type(volume, R.id.mask_editText_og_f2, "050");
+        assertEquals("1.040", shown(volume, R.id.textView_sg_f2));
     }
 
     @Test
     public void helpFollowsChosenPart() {
-        assertEquals(volume.getString(R.string.vol_help), help());
+        assertEquals(volume.getString(R.string.vol_help), help(volume));
         click(R.id.radio_SG_glob);
-        assertEquals(volume.getString(R.string.vol1_help), help());
+        assertEquals(volume.getString(R.string.vol1_help), help(volume));
         click(R.id.radio_vol_glob);
-        assertEquals(volume.getString(R.string.vol2_help), help());
+        assertEquals(volume.getString(R.string.vol2_help), help(volume));
     }
 }
