@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** What the screen tests do on a screen: type into a field, read a view, press a button by its text, read the help. */
+/** What the screen tests do on a screen: type into a field, read a view, click a view by its id or a button by its text, read the help. */
 final class Screens {
 
     static void type(Activity activity, int id, String text) {
@@ -21,6 +21,12 @@ final class Screens {
 
     static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view with the id, then runs what the click posted. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the first view under root that shows the text, then runs what the click posted. */

@@ -1,13 +1,12 @@
 package com.example.beer_calculator;
 
+import static com.example.beer_calculator.Screens.click;
 import static com.example.beer_calculator.Screens.help;
 import static com.example.beer_calculator.Screens.shown;
 import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,20 +19,15 @@ public class TransformationTest {
 
     private final Transformation trans = Robolectric.buildActivity(Transformation.class).setup().get();
 
-    private void click(int id) {
-        trans.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void hydroCorrectsReadingForTemperatures() {
-        click(R.id.radio_trans_hydro);
+        click(trans, R.id.radio_trans_hydro);
         type(trans, R.id.editText_hydro_mg, "12");
         type(trans, R.id.editText_hydro_mt, "30");
         type(trans, R.id.editText_hydro_hc, "20");
         assertEquals("12.6 °P", shown(trans, R.id.text_hydro));
 
-        click(R.id.radio_hydro_SG);
+        click(trans, R.id.radio_hydro_SG);
         assertEquals("1.048", shown(trans, R.id.mask_editText_hydro_mg));
         assertEquals("1.051", shown(trans, R.id.text_hydro));
 
@@ -44,7 +38,7 @@ public class TransformationTest {
 
     @Test
     public void refGivesWortGravityAndFermentedFigures() {
-        click(R.id.radio_trans_ref);
+        click(trans, R.id.radio_trans_ref);
         type(trans, R.id.editText_ref_np, "12");
         type(trans, R.id.editText_ref_kof, "1.04");
         assertEquals("11.5 °P", shown(trans, R.id.textView_ref_NP));
@@ -65,9 +59,9 @@ public class TransformationTest {
     @Test
     public void helpFollowsChosenInstrument() {
         assertEquals(trans.getString(R.string.trans_help), help(trans));
-        click(R.id.radio_trans_hydro);
+        click(trans, R.id.radio_trans_hydro);
         assertEquals(trans.getString(R.string.hydro_help), help(trans));
-        click(R.id.radio_trans_ref);
+        click(trans, R.id.radio_trans_ref);
         assertEquals(trans.getString(R.string.ref_help), help(trans));
     }
 }
