@@ -91,10 +91,10 @@ public class BeerDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { mNeedUpdate = oldVersion; }
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
 	public void updateDataBase() throws IOException {
-		if (mNeedUpdate > 0 && DatabaseUtils.queryNumEntries(getReadableDatabase(), "sqlite_master", "name IN (?, ?)", new String[]{"fermentables", "otherIngredient"}) == 0) {
+		if (DatabaseUtils.queryNumEntries(getReadableDatabase(), "sqlite_master", "name IN (?, ?)", new String[]{"fermentables", "otherIngredient"}) == 0) {
 			copyDB_v2();
 			close();
 		}

@@ -277,8 +277,8 @@ public class Hop_calc_fragment extends Fragment {
                 break;
 
             case 1: // Сухой хмель
-                // Dry hops add no bitterness and their stored ibus is left untouched.
-                return 0;
+                // Dry hops add no bitterness; their stored ibus becomes 0.
+                break;
 
             case 2: // Средний хмель
 

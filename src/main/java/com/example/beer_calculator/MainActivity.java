@@ -35,6 +35,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Runs first, so the database updated below and the layout are those of the chosen
+        // language.
+        change_lang();
+
         mDBHelper = new BeerDBHelper(this);
 
         // The database must be updated before the layout loads; if that fails, the thrown Error
@@ -44,9 +48,6 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException mIOException) {
             throw new Error("UnableToUpdateDatabase");
         }
-
-        // Must run before setContentView so the layout is inflated with the chosen locale.
-        change_lang();
 
         setContentView(R.layout.activity_main);
     }

@@ -302,6 +302,8 @@ public class CalculatorTest {
         assertEquals("0.0", shownInRow(R.id.add_hop_RecyclerView, 1, R.id.textview_hop_ibu));
         assertEquals(calc.getString(R.string.hop_days), shownInRow(R.id.add_hop_RecyclerView, 1, R.id.textview_hop_time_text));
         assertEquals("20.9", shown(calc, R.id.textview_calc_final_ibu));
+        // the dry hop had bitterness as "Boil, 0 min" before its switch; the summary gets none
+        assertTrue(summary().get("hop_ibu").matches("\\[\\[20\\.\\d+, 0\\.0, .*"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -292,9 +295,11 @@ public class IngredientsTest {
     }
 
     /** An installed database as an older version left it: no fermentables and other ingredients. */
-    private SQLiteDatabase olderDatabase(boolean withNewTables) {
-        new BeerDBHelper(app).close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("beer_en.db").getPath(), null,
+    private SQLiteDatabase olderDatabase(Context context, boolean withNewTables, int version) {
+        String name = context.getString(R.string.name_db);
+        app.deleteDatabase(name);
+        new BeerDBHelper(context).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(name).getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
         if (!withNewTables) {
             for (String table : new String[]{"fermentables", "otherIngredient", "recipe_fermentable", "recipe_otherIngred"}) {
@@ -302,28 +307,38 @@ public class IngredientsTest {
             }
         }
         db.execSQL("INSERT INTO recipe (name, volume) VALUES ('Old ale', 20)");
-        db.setVersion(9);
+        db.setVersion(version);
         return db;
     }
 
+    /** The system in English, the app in Russian: the start updates beer_ru.db, whatever its version reads. */
     @Test
-    public void olderDatabaseKeepsItsRecipesAndGetsTheNewTables() throws Exception {
-        olderDatabase(false).close();
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void launcherStartUpdatesTheDatabaseOfTheShownLanguage() {
+        app.getSharedPreferences("calc_settings", 0).edit().putString("lang", "RU").commit();
+        Configuration russian = new Configuration(app.getResources().getConfiguration());
+        russian.setLocale(new Locale("ru"));
+        Context ru = app.createConfigurationContext(russian);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int version : new int[]{9, BeerDBHelper.DB_VERSION}) {
+            olderDatabase(ru, false, version).close();
+            Robolectric.buildActivity(MainActivity.class, launcher).setup();
 
-        SQLiteDatabase db = new BeerDBHelper(app).getReadableDatabase();
-        assertEquals(10, db.getVersion());
-        assertEquals(1, DatabaseUtils.queryNumEntries(db, "recipe", "name = ?", new String[]{"Old ale"}));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "recipe_fermentable"));
-        assertEquals(6, DatabaseUtils.queryNumEntries(db, "otherIngredient"));
-        open("default");
-        assertEquals(8, tap(R.id.ingred_fermentable, R.id.listView_ferment).getCount());
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("beer_ru.db").getPath(), null,
+                    SQLiteDatabase.OPEN_READONLY);
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "recipe", "name = ?", new String[]{"Old ale"}));
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "recipe_fermentable"));
+            db.close();
+            open("RU");
+            ListView list = tap(R.id.ingred_fermentable, R.id.listView_ferment);
+            assertEquals(8, list.getCount());
+            assertEquals("Вишня", row(list, 0).get("Name"));
+        }
+        assertFalse(app.getDatabasePath("beer_en.db").exists());
     }
 
     @Test
     public void databaseThatHasTheNewTablesIsLeftAsItIs() throws Exception {
-        new BeerDBHelper(app).updateDataBase();
-        SQLiteDatabase old = olderDatabase(true);
+        SQLiteDatabase old = olderDatabase(app, true, 9);
         old.execSQL("DELETE FROM fermentables");
         old.close();
         BeerDBHelper helper = new BeerDBHelper(app);
