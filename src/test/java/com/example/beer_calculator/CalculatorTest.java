@@ -79,9 +79,7 @@ public class CalculatorTest {
     }
 
     private void press(int text) {
-        ArrayList<View> found = new ArrayList<>();
-        calc.getWindow().getDecorView().findViewsWithText(found, calc.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Screens.press(calc, text);
         idle();
     }
 

@@ -1,6 +1,7 @@
 package com.example.beer_calculator;
 
 import static com.example.beer_calculator.Screens.help;
+import static com.example.beer_calculator.Screens.launch;
 import static com.example.beer_calculator.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -318,10 +318,9 @@ public class IngredientsTest {
         Configuration russian = new Configuration(app.getResources().getConfiguration());
         russian.setLocale(new Locale("ru"));
         Context ru = app.createConfigurationContext(russian);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int version : new int[]{9, BeerDBHelper.DB_VERSION}) {
             olderDatabase(ru, false, version).close();
-            Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            launch();
 
             SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("beer_ru.db").getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
