@@ -27,9 +27,10 @@ import java.util.Locale;
  */
 public class Alco extends AppCompatActivity {
 	/**
-	 * Static, so the checkbox choice of ABV formula is shared by every instance of this screen.
+	 * The checkbox choice of ABV formula. Each screen starts with the box unchecked, so it starts
+	 * with the standard formula.
 	 */
-	static boolean mark_alter;
+	boolean mark_alter;
 
 	final  double max_og;
 	final  double max_plato;
@@ -366,7 +367,7 @@ public class Alco extends AppCompatActivity {
 		try {
 			plato_fg = Float.valueOf (text_plato_2.getText().toString());
 		} catch (NumberFormatException e){
-			text_fg.setText("0");
+			text_plato_2.setText("0");
 			plato_fg = 0;
 		}
 

@@ -13,6 +13,25 @@ import android.widget.EditText;
 public class AwesomeEditText extends EditText implements TextWatcher {
 
 	public void setWatcher(AwesomeTextWatcher watcher) {
+		// The first watcher registers the before and after events; onTextChanged below already
+		// fires on every change, so it is not registered a second time.
+		if (this.watcher == null) {
+			addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					AwesomeEditText.this.beforeTextChanged(s, start, count, after);
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable editable) {
+					AwesomeEditText.this.afterTextChanged(editable);
+				}
+			});
+		}
 		this.watcher = watcher;
 	}
 

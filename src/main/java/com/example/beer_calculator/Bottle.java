@@ -382,8 +382,9 @@ public class Bottle extends AppCompatActivity {
                     }
                 }
                 array_bottle.add(et_update.getText().toString());
-                adapter = new ArrayAdapter<>(Bottle.this, R.layout.spinner_fon, R.id.bottle, array_bottle);
-                adapter.notifyDataSetChanged();
+                // Each row's spinner has its own adapter over array_bottle, so each is told.
+                for (int i = 0; i <= index; i++)
+                    ((ArrayAdapter<?>) spinners[i].getAdapter()).notifyDataSetChanged();
 
                 Collections.sort(array_bottle);
 
@@ -421,8 +422,8 @@ public class Bottle extends AppCompatActivity {
                 }
                 // Removes by value: the first entry equal to the dialog's selected text.
                 array_bottle.remove(spinner_alert.getSelectedItem().toString());
-                adapter = new ArrayAdapter<>(Bottle.this, R.layout.spinner_fon, R.id.bottle, array_bottle);
-                adapter.notifyDataSetChanged();
+                for (int i = 0; i <= index; i++)
+                    ((ArrayAdapter<?>) spinners[i].getAdapter()).notifyDataSetChanged();
                 Collections.sort(array_bottle);
 
                 SharedPreferences sp = getSharedPreferences(BOTTLE_LIST, MODE_PRIVATE);

@@ -161,9 +161,9 @@ public class Calc_OtherIngredientFragment extends Fragment {
             }
         });
 
-        // A new helper and database handle are opened every time the dialog opens. An open failure
+        // One helper serves every dialog, so its connection is opened only once. An open failure
         // propagates to the caller.
-        mDBHelper = new BeerDBHelper(getActivity());
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(getActivity());
         // Получаем базу данных для записи
         try {
             mDb  = mDBHelper.getWritableDatabase();
@@ -238,6 +238,7 @@ public class Calc_OtherIngredientFragment extends Fragment {
         // Получаем данные из бд в виде курсора
         Cursor userCursor =  mDb.rawQuery("SELECT * FROM otherIngredient ORDER BY Name ASC", null);
         if (!search_text.getText().toString().equals("")) {
+            userCursor.close();
             userCursor =  mDb.rawQuery("SELECT * FROM otherIngredient WHERE Name like ? ORDER BY Name ASC", new String[] {"%" + search_text.getText().toString()  +"%"});
         }
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop adds
@@ -293,6 +294,9 @@ public class Calc_OtherIngredientFragment extends Fragment {
     public void clearOtherIngredient() {
         otherIngredienListArray = new ArrayList<>();
         otherIngredientAdapter.otherIngredientArrayList.clear();
+        // The adapter shows the new list that later ingredients go into, with no flags left over.
+        otherIngredientAdapter.otherIngredientArrayList = otherIngredienListArray;
+        OtherIngredientAdapter.linerOtherIngredSetting.clear();
         otherIngredientAdapter.notifyDataSetChanged();
         otherIngredMassa = new String[20];
         otherIngredBoilTime = new String[20];

@@ -78,12 +78,12 @@ public class Calc_recipe extends AppCompatActivity {
 
     /**
      * Rebuilds the whole list. A null argument lists every recipe, and any other value filters by
-     * a substring of Name. A new helper and database handle are created on every call, and mDb is
-     * the handle the load_ methods read from.
+     * a substring of Name. The helper is made on the first call and kept, and mDb is the handle the
+     * load_ methods read from.
      */
     private void readDB(String text_search) {
 
-        mDBHelper = new BeerDBHelper(this);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(this);
 
         try {
             mDb = mDBHelper.getWritableDatabase();

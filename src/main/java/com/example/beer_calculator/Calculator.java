@@ -453,7 +453,8 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 					recipe_yeast_type_r,
 					recipe_yeast_forma_r);
 		}
-		// Carbonation defaults: enabled, sugar position 0, volume 0, temperature 18, CO2 2.2.
+		// Carbonation defaults: off (recipe_carbo holds the fragment's carbo_cansel, so true means
+		// off), sugar position 0, volume 0, temperature 18, CO2 2.2.
 		boolean recipe_carbon = true;
 		int recipe_carbon_sugar_pos = 0;
 		float recipe_carbon_vol = 0;
@@ -462,7 +463,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		if (preferences.contains("recipe_carbo")) {
 			recipe_carbon = preferences.getBoolean("recipe_carbo", true);
 		}
-		// The detail values are read only when carbonation is off; when it is on, the defaults
+		// The detail values are read only when carbonation is on; when it is off, the defaults
 		// above are passed.
 		if (!recipe_carbon) {
 			if (preferences.contains("recipe_carbo_spinner_pos")) {
@@ -983,7 +984,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 	/**
 	 * Last grain index, like the hop, pause and yeast counters below; -1 means no rows.
 	 */
-	int recipe_grain_i = 0;
+	int recipe_grain_i = -1;
 	//other Ingredient variable
 	ArrayList<OtherIngredient> otherIngredienListArray = new ArrayList<>();
 	String[] recipe_hop_name = new String[15];

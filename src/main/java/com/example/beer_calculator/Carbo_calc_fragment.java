@@ -175,7 +175,7 @@ public class Carbo_calc_fragment extends Fragment {
         edittext_carvo.setText(checkAll.fmt(rvol));
         // Temperature is shown as a whole number to fit the 2-character filter. For example, 18.6
         // becomes "19".
-        edittext_temp.setText(String.format("%.0f", rtemp));
+        edittext_temp.setText(String.format(Locale.ENGLISH, "%.0f", rtemp));
         edittext_co2.setText(String.valueOf(rco2));
         carbo_cansel = rbc;
         calc_carbon();

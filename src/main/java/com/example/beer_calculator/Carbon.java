@@ -229,10 +229,12 @@ public class Carbon extends AppCompatActivity {
         }
 
         // A target at or below the CO2 already dissolved needs no priming. Stopping here also
-        // keeps calc_carbo from returning a negative amount.
+        // keeps calc_carbo from returning a negative amount; the mass and ABV show "-".
         if (co2 < calc_start_carbo(temp)) {
             text_co2.setTextColor(Color.RED);
             text_n_co2.setTextColor(Color.RED);
+            ((TextView) findViewById(R.id.textView_carbo_massa)).setText("-");
+            ((TextView) findViewById(R.id.textView_carbo_abv)).setText("-");
             return;
         } else
             text_n_co2.setTextColor(Color.BLACK);
@@ -265,6 +267,7 @@ public class Carbon extends AppCompatActivity {
                     sg_og = Float.valueOf(text_og.getText().toString());
                     sg_fg = Float.valueOf(text_fg.getText().toString());
                 } catch (NumberFormatException e) {
+                    text_massa.setText("-");
                     return;
                 }
                 float plato_og = sg_og;

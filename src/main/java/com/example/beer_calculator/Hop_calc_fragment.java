@@ -383,7 +383,8 @@ public class Hop_calc_fragment extends Fragment {
 
         // read_db reads through mDb, so the database must be open before the first read_db call
         // below.
-        mDBHelper = new BeerDBHelper(context);
+        // One helper serves every dialog, so its connection is opened only once.
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(context);
         // Открываем подключение к БД
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -458,6 +459,7 @@ public class Hop_calc_fragment extends Fragment {
         // typed % or _ still acts as a wildcard.
         Cursor cursor = mDb.rawQuery("SELECT * FROM hop ORDER BY Name ASC", null);
         if (!search_text.getText().toString().equals("")) {
+            cursor.close();
             cursor = mDb.rawQuery("SELECT * FROM hop WHERE Name like ? ORDER BY Name ASC", new String[]{"%" + search_text.getText().toString() + "%"});
         }
 
@@ -514,6 +516,8 @@ public class Hop_calc_fragment extends Fragment {
         hopAdapter.liner_hop = new ArrayList<>();
         hopList = new ArrayList<>();
         hopAdapter.hopList.clear();
+        // The adapter shows the new list that later hops go into.
+        hopAdapter.hopList = hopList;
         hopAdapter.notifyDataSetChanged();
 
         recipe_hop_name = new String[15];
@@ -531,8 +535,8 @@ public class Hop_calc_fragment extends Fragment {
     //Для кнопки удаления
     private void delete_hop(int position) {
         hopList.remove(position);
-        // The flag is reset rather than removed, so liner_hop keeps its length after a delete.
-        hopAdapter.liner_hop.set(position, false);
+        // The flag goes with its hop, so liner_hop stays index-aligned with hopList.
+        hopAdapter.liner_hop.remove(position);
 
         hopAdapter.notifyItemRemoved(position);
         hopAdapter.notifyItemRangeChanged(position, hopList.size());

@@ -248,6 +248,7 @@ public class Infus extends AppCompatActivity {
             tempPause[1] = Float.valueOf(String.valueOf(text_t1.getText().toString()));
         } catch (NumberFormatException e){
             tempPause[1] = 0;
+            return_error();
             return;
         }
 
@@ -530,12 +531,12 @@ public class Infus extends AppCompatActivity {
         final EditText userInput_Hot = view.findViewById(R.id.input_text_hot);
         userInput_Hot.setFilters(filterArray);
         userInput_Hot.setInputType(InputType.TYPE_CLASS_NUMBER);
-        userInput_Hot.setText(String.format("%.0f", tempDop_hot[pos_focus]));
+        userInput_Hot.setText(String.format(Locale.ENGLISH, "%.0f", tempDop_hot[pos_focus]));
 
         final EditText userInput_Cold = view.findViewById(R.id.input_text_cold);
         userInput_Cold.setFilters(filterArray);
         userInput_Cold.setInputType(InputType.TYPE_CLASS_NUMBER);
-        userInput_Cold.setText(String.format("%.0f", tempDop_cold[pos_focus]));
+        userInput_Cold.setText(String.format(Locale.ENGLISH, "%.0f", tempDop_cold[pos_focus]));
 
         // The Ok listener is null here and replaced in onShow, so a rejected input leaves the
         // dialog open. A listener passed to the builder would close the dialog on every click.

@@ -70,7 +70,7 @@ public class Ingred_frag_fermentable extends Fragment {
      * An empty search lists every row; any other text keeps only the names that contain it.
      */
     public void read_db(String search){
-        mDBHelper = new BeerDBHelper(getActivity());
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(getActivity());
         try {
             mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
@@ -81,6 +81,7 @@ public class Ingred_frag_fermentable extends Fragment {
         if(!search.equals("")){
             // The text is wrapped in % on both sides, so "malt" becomes "%malt%" and matches it
             // anywhere in the name; it is passed as a bound argument, not spliced into the SQL.
+            cursor.close();
             cursor=mDb.rawQuery("SELECT * FROM fermentables WHERE Name like ? ORDER BY Name ASC",new String[]{"%"+search+"%"});
         }
         cursor.moveToFirst();
@@ -138,7 +139,7 @@ public class Ingred_frag_fermentable extends Fragment {
         button_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDBHelper = new BeerDBHelper(thiscontext);
+                if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
                 try {
                     mDb = mDBHelper.getWritableDatabase();
                 } catch (SQLException mSQLException) {
@@ -194,7 +195,7 @@ public class Ingred_frag_fermentable extends Fragment {
         TextView button_add= view.findViewById(R.id.button_ferment_add);
 
         AlertDialog alertDialog= alertdialogBuilder.create();
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {
             mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
@@ -257,6 +258,7 @@ public class Ingred_frag_fermentable extends Fragment {
                 // A matching row is allowed only when the name is unchanged from name_update, i.e.
                 // the row being edited. Otherwise the name must be new.
                 if (cursor.getCount() >= 1 && !name.equals(name_update)) {
+                    cursor.close();
                     if (toast != null) toast.cancel();
                     toast = Toast.makeText(thiscontext, R.string.calc_add_alert_name2, Toast.LENGTH_SHORT);
                     toast.show();
@@ -358,7 +360,7 @@ public class Ingred_frag_fermentable extends Fragment {
      * unfiltered list.
      */
     private void insert_ferment(String name, String color, String extract, String percent,String fermentable,String type) {
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
             throw mSQLException;

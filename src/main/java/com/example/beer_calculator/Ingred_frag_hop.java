@@ -65,7 +65,7 @@ public class Ingred_frag_hop extends Fragment{
     }
 
     public void read_db(String search){
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {
             mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
@@ -76,6 +76,7 @@ public class Ingred_frag_hop extends Fragment{
         if(!search.equals("")){
             // An empty search lists all hops. Otherwise "cas" becomes "%cas%" and matches names
             // containing it, passed as a bound argument.
+            cursor.close();
             cursor=mDb.rawQuery("SELECT * FROM hop WHERE Name like ? ORDER BY Name ASC",new String[]{"%"+search+"%"});
         }
         cursor.moveToFirst();
@@ -136,7 +137,7 @@ public class Ingred_frag_hop extends Fragment{
         TextView button_add= view.findViewById(R.id.button_add_hop_add);
 
         AlertDialog alertDialog= builder.create();
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {
             mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
@@ -197,6 +198,7 @@ public class Ingred_frag_hop extends Fragment{
                 // An existing row with this name blocks saving unless it is the name being edited
                 // (name_update).
                 if (cursor.getCount() >= 1 && !name.equals(name_update)) {
+                    cursor.close();
                     if (toast != null) toast.cancel();
                     toast = Toast.makeText(thiscontext, R.string.hop_name_exsist, Toast.LENGTH_SHORT);
                     toast.show();
@@ -248,7 +250,7 @@ public class Ingred_frag_hop extends Fragment{
     }
 
     private void insert_hop(String name, String type, String alfa) {
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
             throw mSQLException;
@@ -277,7 +279,7 @@ public class Ingred_frag_hop extends Fragment{
         button_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDBHelper = new BeerDBHelper(thiscontext);
+                if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
                 try {
                     mDb = mDBHelper.getWritableDatabase();
                 } catch (SQLException mSQLException) {

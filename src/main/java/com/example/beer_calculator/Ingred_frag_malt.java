@@ -92,7 +92,7 @@ public class Ingred_frag_malt extends Fragment {
         final AlertDialog alertDialog = mDialogBuilder.create();//alert_add_malt
 
         //открытие БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         // Получаем базу данных
         try {
             // Rethrowing passes the failure to the caller, so the dialog is not shown when the
@@ -258,7 +258,7 @@ public class Ingred_frag_malt extends Fragment {
      */
     public void read_db(String search){//читает БД с параметром для поиска
         // Создаём объект для создания и управления версиями БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         // Получаем базу данных
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -275,6 +275,7 @@ public class Ingred_frag_malt extends Fragment {
         if (!search.equals("")) {//поиск
             // The pattern matches search anywhere in the name, and a "%" or "_" typed in search
             // acts as a wildcard.
+            cursor.close();
             cursor = mDb.rawQuery("SELECT * FROM grain WHERE Name like ? ORDER BY Name ASC", new String[]{"%" + search + "%"});
         }
 
@@ -326,7 +327,7 @@ public class Ingred_frag_malt extends Fragment {
     //запись в БД
     private void insert_malt(String name, String color, String extract, String percent) {
         //открытие БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         // Получаем базу данных
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -370,7 +371,7 @@ public class Ingred_frag_malt extends Fragment {
             @Override
             public void onClick(View view) {
                 //открытие БД
-                mDBHelper = new BeerDBHelper(thiscontext);
+                if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
                 // Получаем базу данных
                 try {
                     mDb = mDBHelper.getWritableDatabase();

@@ -67,7 +67,7 @@ public class Ingred_frag_otherIngred extends Fragment {
      */
     public void read_db(String search){//читает БД с параметром для поиска
         // Создаём объект для создания и управления версиями БД
-        mDBHelper = new BeerDBHelper(getActivity());
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(getActivity());
         // Получаем базу данных
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -82,6 +82,7 @@ public class Ingred_frag_otherIngred extends Fragment {
         Cursor cursor = mDb.rawQuery("SELECT * FROM otherIngredient ORDER BY Name ASC", null);//запрос печати
 
         if (!search.equals("")) {//поиск
+            cursor.close();
             cursor = mDb.rawQuery("SELECT * FROM otherIngredient WHERE Name like ? ORDER BY Name ASC", new String[]{"%" + search + "%"});
         }
 
@@ -145,7 +146,7 @@ public class Ingred_frag_otherIngred extends Fragment {
             @Override
             public void onClick(View view) {
                 //открытие БД
-                mDBHelper = new BeerDBHelper(thiscontext);
+                if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
                 // Получаем базу данных
                 try {
                     mDb = mDBHelper.getWritableDatabase();
@@ -191,7 +192,7 @@ public class Ingred_frag_otherIngred extends Fragment {
         final AlertDialog alertDialog = mDialogBuilder.create();//alert_add_other_ingredient
 
         //открытие БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         // Получаем базу данных
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -286,7 +287,7 @@ public class Ingred_frag_otherIngred extends Fragment {
     //запись в БД
     private void insertOtherIngredient(String name) {
         //открытие БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         // Получаем базу данных
         try {
             mDb = mDBHelper.getWritableDatabase();

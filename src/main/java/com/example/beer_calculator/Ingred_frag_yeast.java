@@ -76,7 +76,7 @@ public class Ingred_frag_yeast extends Fragment {
     //***** Создание ****************************
     // Заполнение таблицы
     public void read_db(String name_search){
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
 
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -93,6 +93,7 @@ public class Ingred_frag_yeast extends Fragment {
         if (!name_search.equals("")){
             // The search text is passed as a bound argument, so quotes or percent signs in it
             // cannot alter the SQL.
+            yeast_list.close();
             yeast_list = mDb.rawQuery("SELECT * FROM yeast WHERE Name like ? ORDER BY Name ASC", new String[] {"%" + name_search + "%"});
         }
 
@@ -161,7 +162,7 @@ public class Ingred_frag_yeast extends Fragment {
         final AlertDialog yeastDialog = yeast_dialog.create();
 
         // БД
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {
             mDb = mDBHelper.getWritableDatabase();
         }catch (SQLException mSQLException){
@@ -228,6 +229,7 @@ public class Ingred_frag_yeast extends Fragment {
                     // adding, name_update is "", so any existing row with this name refuses the
                     // entry.
                     if (!nameText.equals(name_update)) {
+                        cursor.close();
                         if (toast != null){
                             toast.cancel();
                         }
@@ -283,7 +285,7 @@ public class Ingred_frag_yeast extends Fragment {
 
     // Вставка записи в БД
     private void insert_yeast(String nameText, String typeText, String formaText, String attenText){
-        mDBHelper = new BeerDBHelper(thiscontext);
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
 
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -322,7 +324,7 @@ public class Ingred_frag_yeast extends Fragment {
             @Override
             public void onClick(View view) {
 
-                mDBHelper = new BeerDBHelper(thiscontext);
+                if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
 
                 try {
                     mDb = mDBHelper.getWritableDatabase();

@@ -106,7 +106,11 @@ class MaltAdapter extends RecyclerView.Adapter<MaltAdapter.MaltViewHolder> {
         // The weight watcher ignores text equal to malt_massa[pos]. Without that check this
         // setText would post another rebuild, and every bind would cause a new one.
         holder.malt_massa.setText(malt_massa[holder.getAdapterPosition()]);
-        if (focus_pos == position) holder.malt_massa.requestFocus();
+        // The focus goes back once, to the field just typed in.
+        if (focus_pos == position) {
+            holder.malt_massa.requestFocus();
+            focus_pos = -1;
+        }
 
         // The array slot is filled before setText, so the color watcher fired by setText writes
         // back the same value. Binding still calls maltCalc through that watcher.

@@ -419,6 +419,9 @@ public class Ref extends Fragment {
     //Проверка для плотномера
     private float check_radio_sg(MaskedEditText object){
         float tmp = Float.valueOf("1." + object.getRawText());
+        // An empty field reads as 1.0, which is 0 °P: it converts as 0, as an empty Plato field
+        // does in check_radio_plato, rather than blocking the switch.
+        if (tmp == 1) return 0;
         if (tmp > max_og || tmp < min_og) {
             object.setTextColor(Color.RED);
             return -1;

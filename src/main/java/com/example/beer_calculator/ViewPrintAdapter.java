@@ -26,6 +26,7 @@ public class ViewPrintAdapter extends PrintDocumentAdapter {
 
 private Context mContext;
 private PrintedPdfDocument mDocument;
+private PrintAttributes mAttributes;
 private View mView;
 
 public ViewPrintAdapter(Context context,View childToPrint) {
@@ -37,7 +38,10 @@ public ViewPrintAdapter(Context context,View childToPrint) {
 
 public void onLayout(PrintAttributes oldAttributes,PrintAttributes newAttributes,CancellationSignal cancellationSignal,LayoutResultCallback callback,Bundle metadata) {
 
-        // A new document is made on each layout pass so the page size follows the chosen paper.
+        // A new document is made on each layout pass so the page size follows the chosen paper;
+        // the one from an earlier pass is closed first.
+        if(mDocument!=null) mDocument.close();
+        mAttributes=newAttributes;
         mDocument=new PrintedPdfDocument(mContext,newAttributes);
 
         if(cancellationSignal.isCanceled()) {
@@ -53,8 +57,9 @@ public void onLayout(PrintAttributes oldAttributes,PrintAttributes newAttributes
 
 public void onWrite(PageRange[] pageRanges,ParcelFileDescriptor destination,CancellationSignal cancellationSignal,WriteResultCallback callback) {
 
-    // pageRanges is ignored because only page 0 exists; onLayout must have run first, since
-    // mDocument is null after a write.
+    // pageRanges is ignored because only page 0 exists. A write closes its document, so a write
+    // with no layout pass since the last one makes a new document from the last layout's paper.
+    if(mDocument==null) mDocument=new PrintedPdfDocument(mContext,mAttributes);
     PdfDocument.Page page=mDocument.startPage(0);
 
     // The view must already be laid out; zero width or height makes createBitmap throw.

@@ -681,7 +681,8 @@ public class Vol_calc_fragment extends Fragment {
 
     private void read_db(String type) {
 
-        mDBHelper = new BeerDBHelper(thiscontext);
+        // One helper serves every read, so its connection is opened only once.
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
 
         try {
             mDb = mDBHelper.getWritableDatabase();
@@ -710,6 +711,7 @@ public class Vol_calc_fragment extends Fragment {
         if (!(et_ingred_name.getText().toString().equals(""))) {
             query = "SELECT * FROM " + type + " WHERE Name like ? ORDER BY Name ASC";
             // The search text matches anywhere in the name.
+            cursor.close();
             cursor = mDb.rawQuery(query, new String[]{"%"+et_ingred_name.getText().toString()+"%"});
         }
 
@@ -900,6 +902,8 @@ public class Vol_calc_fragment extends Fragment {
         malt = new ArrayList<>();
 
         maltAdapter.malt.clear();
+        // The adapter shows the new list that later ingredients go into.
+        maltAdapter.malt = malt;
 
         maltAdapter.notifyDataSetChanged();
 

@@ -32,6 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Yeast table of the calculator. Rows live in parallel arrays indexed 0..yeast_index, and the
@@ -163,8 +164,8 @@ public class Yeast_calc_fragment extends Fragment{
             name_yeast[yeast_index].setText(recipe_yeast_name[yeast_index]);
             spinner_yeast[yeast_index].setSelection(recipe_yeast_spin_position[yeast_index]);
             // "%.0f" drops decimals, e.g. 18.0 is shown as "18".
-            yeast_temp[yeast_index].setText(String.format("%.0f", recipe_yeast_temp[yeast_index]));
-            yeast_atten[yeast_index].setText(String.format("%.0f", recipe_yeast_atten[yeast_index]));
+            yeast_temp[yeast_index].setText(String.format(Locale.ENGLISH, "%.0f", recipe_yeast_temp[yeast_index]));
+            yeast_atten[yeast_index].setText(String.format(Locale.ENGLISH, "%.0f", recipe_yeast_atten[yeast_index]));
         }
         // Type and form are never shown in the table, so the passed arrays are adopted by
         // reference rather than copied.
@@ -299,11 +300,7 @@ public class Yeast_calc_fragment extends Fragment{
                     atten_rec = atten;
                 }
             } catch (NumberFormatException e) {
-                if (!(atten > 0.0f)) {
-                    atten_rec = 0;
-                } else {
-                    atten_rec = atten;
-                }
+                // An empty or unreadable row leaves the highest attenuation found so far.
             } catch (NullPointerException e) {return 0.0;}//prevent crash
 
             //check if yeast temperature is to high
@@ -450,8 +447,8 @@ public class Yeast_calc_fragment extends Fragment{
         });
 
 
-        //open database
-        mDBHelper = new BeerDBHelper(thiscontext);
+        //open database; one helper serves every dialog, so its connection is opened only once
+        if (mDBHelper == null) mDBHelper = new BeerDBHelper(thiscontext);
         try {
             mDb = mDBHelper.getWritableDatabase();
         } catch (SQLException mSQLException) {
@@ -514,6 +511,7 @@ public class Yeast_calc_fragment extends Fragment{
         // empty.
         Cursor cursor = mDb.rawQuery("SELECT * FROM yeast ORDER BY Name ASC", null);
         if(!search_text2.getText().toString().equals("")){
+            cursor.close();
             cursor = mDb.rawQuery("SELECT * FROM yeast WHERE Name like ? ORDER BY Name ASC", new String [] {
                     "%" +search_text2.getText().toString()+ "%"
             });

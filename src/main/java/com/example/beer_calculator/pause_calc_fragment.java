@@ -126,9 +126,9 @@ public class pause_calc_fragment extends Fragment {
             spinner_name[i].setSelection(n[i]);
             spinner_heat[i].setSelection(h[i]);
             // Rounds to whole degrees and minutes, for example 63.6 becomes "64". The fields
-            // accept digits only.
-            pause_temp[i].setText(String.format("%.0f", t[i]));
-            pause_time[i].setText(String.format("%.0f", t_p[i]));
+            // accept digits only; Locale.ENGLISH writes the ASCII digits that fill_pause reads.
+            pause_temp[i].setText(String.format(Locale.ENGLISH, "%.0f", t[i]));
+            pause_time[i].setText(String.format(Locale.ENGLISH, "%.0f", t_p[i]));
         }
     }
 

@@ -287,14 +287,14 @@ public class vol_fragment1 extends Fragment {
             text_og_f1.setVisibility(View.GONE);
             text_fg_f1.setVisibility(View.GONE);
 
-            // Keeps the digits after the point of the float's string form, for example 1.048
-            // becomes "048" for the masked field.
-            int separator_og = String.valueOf(og_f).indexOf(".");
-            String number_og = String.valueOf(og_f).substring(separator_og + 1);
+            // Keeps the digits after the point of the gravity rounded to three decimals, for
+            // example 1.0479 becomes "048" for the masked field.
+            int separator_og = String.format(Locale.ENGLISH, "%.3f", og_f).indexOf(".");
+            String number_og = String.format(Locale.ENGLISH, "%.3f", og_f).substring(separator_og + 1);
             mask_text_og.setText(number_og);
 
-            int separator_fg = String.valueOf(fg_f).indexOf(".");
-            String number_fg = String.valueOf(fg_f).substring(separator_fg + 1);
+            int separator_fg = String.format(Locale.ENGLISH, "%.3f", fg_f).indexOf(".");
+            String number_fg = String.format(Locale.ENGLISH, "%.3f", fg_f).substring(separator_fg + 1);
             mask_text_fg.setText(number_fg);
 
             mark = true;

@@ -4,11 +4,11 @@ import static com.example.beer_calculator.Screens.help;
 import static com.example.beer_calculator.Screens.shown;
 import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.CheckBox;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AlcoTest {
 
     private final Alco alco = Robolectric.buildActivity(Alco.class).setup().get();
-
-    @After
-    public void resetFormula() {
-        Alco.mark_alter = false;
-    }
 
     private String attenuation(float percent) {
         return alco.getString(R.string.app_attenuation, percent) + '%';
@@ -65,6 +60,11 @@ public class AlcoTest {
         type(alco, R.id.editText_fg, "010");
         ((CheckBox) alco.findViewById(R.id.checkBox_alco)).setChecked(true);
         assertEquals("5.1%", shown(alco, R.id.textView3));
+        // a screen opened afterwards shows the box unchecked and computes with the standard formula
+        Alco again = Robolectric.buildActivity(Alco.class).setup().get();
+        type(again, R.id.editText_fg, "010");
+        assertFalse(((CheckBox) again.findViewById(R.id.checkBox_alco)).isChecked());
+        assertEquals("5.0%", shown(again, R.id.textView3));
 
         type(alco, R.id.editText_fg, "050");
         assertEquals(alco.getString(R.string.og_fg), shown(alco, R.id.textView3));

@@ -71,6 +71,7 @@ public class BottleTest {
     @Test
     public void sizesDialogAddsKeepsAndRefuses() {
         sizes("1000", "750", R.string.bottle_size_add);
+        assertEquals(bottle.array_bottle.size(), bottle.spinners[0].getCount());
         row(0, "750", "4");
         assertEquals("3000", bottle.totals[0].getText().toString());
         Bottle again = Robolectric.buildActivity(Bottle.class).setup().get();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -280,6 +281,30 @@ public class CalculatorTest {
         Map<String, String> figures = summary();
         assertEquals("[0]", figures.get("pause_i"));
         assertTrue(figures.get("pause_name").startsWith("[[" + calc.getResources().getStringArray(R.array.mash_name)[3] + ", null"));
+    }
+
+    @Test
+    public void restYeastAndPrimingStayWhereTheSystemWritesOtherDigits() {
+        Locale system = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            open();
+            next(2);
+            tap(R.id.button_calc_pause_add);
+            ((Spinner) ((TableRow) ((TableLayout) calc.findViewById(R.id.tableLayout_calc_pause)).getChildAt(0)).getChildAt(0)).setSelection(3);
+            next(2);
+            tap(R.id.button_calc_yeast_add);
+            pick(R.id.editText_yeast_search, R.id.listView_yeast, "name", "05", "Safale US-05");
+            next(1);
+            tap(R.id.button_calc_carbo);
+            reopen();
+            TableRow rest = (TableRow) ((TableLayout) calc.findViewById(R.id.tableLayout_calc_pause)).getChildAt(0);
+            assertEquals("68", ((TextView) rest.getChildAt(2)).getText().toString());
+            assertEquals("81", yeastCell(0, 3).getText().toString());
+            assertEquals("18", shown(calc, R.id.edittext_calc_carbo_temp));
+        } finally {
+            Locale.setDefault(system);
+        }
     }
 
     @Test

@@ -40,6 +40,11 @@ public class CarbonTest {
         prime("20", "20", "2.5", 1);
         assertEquals("131.1", shown(carbon, R.id.textView_carbo_massa));
         assertEquals("0.33", shown(carbon, R.id.textView_carbo_abv));
+
+        // a target below the CO2 already in the beer needs no priming
+        prime("20", "20", "0.5", 1);
+        assertEquals("-", shown(carbon, R.id.textView_carbo_massa));
+        assertEquals("-", shown(carbon, R.id.textView_carbo_abv));
     }
 
     @Test
@@ -51,6 +56,9 @@ public class CarbonTest {
         assertEquals("1.65", shown(carbon, R.id.textView_carbo_massa));
         assertEquals("-", shown(carbon, R.id.textView_carbo_abv));
         assertEquals(carbon.getString(R.string.carbo_wort_needed), shown(carbon, R.id.textView_carbo_syslo));
+        type(carbon, R.id.editText_carbo_fg, "");
+        assertEquals("-", shown(carbon, R.id.textView_carbo_massa));
+        type(carbon, R.id.editText_carbo_fg, "2");
 
         carbon.findViewById(R.id.radio_carbo_og).performClick();
         assertEquals("1.048", shown(carbon, R.id.mask_editText_og_carbo));

@@ -7,6 +7,7 @@ import static com.example.beer_calculator.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -54,6 +55,13 @@ public class TransformationTest {
         assertEquals("-", shown(trans, R.id.textView_ref_NP));
         type(trans, R.id.editText_ref2_kp, "");
         assertEquals("-", shown(trans, R.id.textView_ref2_abv));
+
+        // the empty reading does not keep the screen in SG once it has been switched there
+        click(trans, R.id.radio_ref_SG);
+        assertEquals("1.048", shown(trans, R.id.maskText_ref1_np));
+        click(trans, R.id.radio_ref_Plato);
+        assertEquals(View.VISIBLE, trans.findViewById(R.id.editText_ref_np).getVisibility());
+        assertEquals("11.9", shown(trans, R.id.editText_ref_np));
     }
 
     @Test
