@@ -289,12 +289,14 @@ public class vol_fragment1 extends Fragment {
 
             // Keeps the digits after the point of the gravity rounded to three decimals, for
             // example 1.0479 becomes "048" for the masked field.
-            int separator_og = String.format(Locale.ENGLISH, "%.3f", og_f).indexOf(".");
-            String number_og = String.format(Locale.ENGLISH, "%.3f", og_f).substring(separator_og + 1);
+            String rounded_og = String.format(Locale.ENGLISH, "%.3f", og_f);
+            int separator_og = rounded_og.indexOf(".");
+            String number_og = rounded_og.substring(separator_og + 1);
             mask_text_og.setText(number_og);
 
-            int separator_fg = String.format(Locale.ENGLISH, "%.3f", fg_f).indexOf(".");
-            String number_fg = String.format(Locale.ENGLISH, "%.3f", fg_f).substring(separator_fg + 1);
+            String rounded_fg = String.format(Locale.ENGLISH, "%.3f", fg_f);
+            int separator_fg = rounded_fg.indexOf(".");
+            String number_fg = rounded_fg.substring(separator_fg + 1);
             mask_text_fg.setText(number_fg);
 
             mark = true;
