@@ -61,7 +61,7 @@ public class Bottle extends AppCompatActivity {
         // Up to 4 characters for the batch volume in litres, for example "99.5".
         filterArray[0] = new InputFilter.LengthFilter(4);
         EditText et_for_filter;
-        et_for_filter = (EditText) findViewById(R.id.editText_bottle_vol);
+        et_for_filter = findViewById(R.id.editText_bottle_vol);
         et_for_filter.setFilters(filterArray);
         et_for_filter.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(et_for_filter);
@@ -125,7 +125,7 @@ public class Bottle extends AppCompatActivity {
             return;
         }
         /*нельзя нажимать пока остаток отрицательный*/
-        TextView rest_tv = (TextView) findViewById(R.id.textView_bottle_rest);
+        TextView rest_tv = findViewById(R.id.textView_bottle_rest);
         int rest;
         try {
             // If the rest field does not hold an integer yet, the click does nothing.
@@ -153,7 +153,7 @@ public class Bottle extends AppCompatActivity {
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(4);
         /*главный контейнер, который заполняет экран*/
-        LinearLayout lin_main = (LinearLayout) findViewById(R.id.liner_bottle_main);
+        LinearLayout lin_main = findViewById(R.id.liner_bottle_main);
         /*создаю леуауты*/
         LinearLayout vertical[] = new LinearLayout[10];
         LinearLayout vertical_2[] = new LinearLayout[10];
@@ -243,7 +243,7 @@ public class Bottle extends AppCompatActivity {
     public void onClick_bottle_del(View view) {
         // Row 0 is never removed, so at least one row always remains.
         if (index > 0) {
-            LinearLayout lin_main = (LinearLayout) findViewById(R.id.liner_bottle_main);
+            LinearLayout lin_main = findViewById(R.id.liner_bottle_main);
             lin_main.removeView(rows[index]);
             index--;
         }
@@ -273,11 +273,11 @@ public class Bottle extends AppCompatActivity {
     }
 
     private void calc_main_bottle() {
-        EditText vol = (EditText) findViewById(R.id.editText_bottle_vol);
-        TextView bath = (TextView) findViewById(R.id.textView_bottle_bath);
-        TextView rest = (TextView) findViewById(R.id.textView_bottle_rest);
-        TextView bath_2 = (TextView) findViewById(R.id.textView_bottle_bath_2);
-        TextView rest_2 = (TextView) findViewById(R.id.textView_bottle_rest_2);
+        EditText vol = findViewById(R.id.editText_bottle_vol);
+        TextView bath = findViewById(R.id.textView_bottle_bath);
+        TextView rest = findViewById(R.id.textView_bottle_rest);
+        TextView bath_2 = findViewById(R.id.textView_bottle_bath_2);
+        TextView rest_2 = findViewById(R.id.textView_bottle_rest_2);
         float vol_bath = 0, rest_bath = 0;
         float vol_total = 0;
         // Only rows 0..index count. Deleted rows keep their views in the arrays but are skipped.

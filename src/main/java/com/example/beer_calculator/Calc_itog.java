@@ -116,13 +116,13 @@ public class Calc_itog extends AppCompatActivity {
         TextView ebc = findViewById(R.id.textview_calc_comment_color);
         // EBC is derived as 1.97 × SRM, so SRM 10 shows as EBC 19.7. The value passes through
         // float before display, so it carries float precision.
-        ebc.setText(getString(R.string.calc_itog_color, SRM, (double) (float) (1.97*SRM)));
+        ebc.setText(getString(R.string.calc_itog_color, SRM, (float) (1.97*SRM)));
         ImageView img = findViewById(R.id.imageView_calc_srm); //Изображение Цвета
         // SRM is rounded to the nearest whole number and capped at 40 so it can index
         // SRMcolor.colors directly. For example, 12.6 becomes index 13 and 55.0 becomes 40. This
         // means the table needs at least 41 entries.
         double dd = Math.rint(SRM)>40.0 ? 40.0 : Math.rint(SRM);
-        img.setColorFilter(SRMcolor.colors[(Integer.valueOf( (int)dd))]);
+        img.setColorFilter(SRMcolor.colors[(int) dd]);
         TextView ibu = findViewById(R.id.textview_calc_comment_ibu); // IBU
         ibu.setText(getString(R.string.calc_itog_ibu, intent.getDoubleExtra("ibu", 0.0)));
         TextView water_zator = findViewById(R.id.textview_calc_comment_zator); // Затор

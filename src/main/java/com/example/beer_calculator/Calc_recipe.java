@@ -91,7 +91,7 @@ public class Calc_recipe extends AppCompatActivity {
             throw mSQLException;
         }
 
-        recipeRecyclerView = (RecyclerView) findViewById(R.id.recipeRecyclerView);
+        recipeRecyclerView = findViewById(R.id.recipeRecyclerView);
         recipeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // View type 0 keeps no views in the shared recycled pool. Together with the 50-item view

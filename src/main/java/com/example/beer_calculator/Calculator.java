@@ -780,7 +780,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		edittext_ispar.setFilters(FilterArray);
 		edittext_ispar.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		checkAll.setOnFocusChangeListener(edittext_ispar);
-		final EditText edittext_absorb = (EditText) dialogView.findViewById(R.id.edittext_calc_settings_absorb);
+		final EditText edittext_absorb = dialogView.findViewById(R.id.edittext_calc_settings_absorb);
 		edittext_absorb.setFilters(FilterArray);
 		edittext_absorb.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		checkAll.setOnFocusChangeListener(edittext_absorb);
@@ -1665,7 +1665,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		final AlertDialog alertDialog = alert.create();
 		final SharedPreferences preferences = getSharedPreferences("calc_settings", MODE_PRIVATE);
 		String main_language = preferences.getString("lang", "default");
-		RadioButton button_def = (RadioButton) alertLayout.findViewById(R.id.button_def);
+		RadioButton button_def = alertLayout.findViewById(R.id.button_def);
 		button_def.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -73,25 +73,25 @@ public class Carbo_calc_fragment extends Fragment {
         FilterTemp[0] = new InputFilter.LengthFilter(2);
         InputFilter[] FilterCo = new InputFilter[1];
         FilterCo[0] = new InputFilter.LengthFilter(3);
-        EditText edittext_vol = (EditText) view.findViewById(R.id.edittext_calc_carbo_vol);
+        EditText edittext_vol = view.findViewById(R.id.edittext_calc_carbo_vol);
         // Every keystroke recalculates, including text set from code.
         edittext_vol.addTextChangedListener(get_TextWatcher());
         edittext_vol.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edittext_vol.setFilters(FilterVol);
         checkAll.setOnFocusChangeListener(edittext_vol);
-        EditText edittext_temp = (EditText) view.findViewById(R.id.edittext_calc_carbo_temp);
+        EditText edittext_temp = view.findViewById(R.id.edittext_calc_carbo_temp);
         edittext_temp.addTextChangedListener(get_TextWatcher());
         edittext_temp.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edittext_temp.setFilters(FilterTemp);
         checkAll.setOnFocusChangeListener(edittext_temp);
-        EditText edittext_co2 = (EditText) view.findViewById(R.id.edittext_calc_carbo_co);
+        EditText edittext_co2 = view.findViewById(R.id.edittext_calc_carbo_co);
         edittext_co2.addTextChangedListener(get_TextWatcher());
         edittext_co2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edittext_co2.setFilters(FilterCo);
         checkAll.setOnFocusChangeListener(edittext_co2);
 
         String[] carbolist = getResources().getStringArray(R.array.carbolist);
-        Spinner spinner = (Spinner) view.findViewById(R.id.calc_carbo_spinner);
+        Spinner spinner = view.findViewById(R.id.calc_carbo_spinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(thiscontext, android.R.layout.simple_spinner_item, carbolist);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class Carbo_calc_fragment extends Fragment {
             }
         });
 
-        TextView button_carbo = (TextView) view.findViewById(R.id.button_calc_carbo);
+        TextView button_carbo = view.findViewById(R.id.button_calc_carbo);
         button_carbo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class Carbo_calc_fragment extends Fragment {
     public void onResume()
     {
         super.onResume();
-        LinearLayout liner_carbo = (LinearLayout) getActivity().findViewById(R.id.liner_carbo);
+        LinearLayout liner_carbo = getActivity().findViewById(R.id.liner_carbo);
         // Panel, button and label are restored from carbo_cansel, because the layout may be
         // recreated, and it starts in the off state.
         if (!carbo_cansel){
@@ -164,10 +164,10 @@ public class Carbo_calc_fragment extends Fragment {
     }
 
     public void load_recipe_carbo(int rsp, float rvol, float rtemp, float rco2, boolean rbc) {
-        Spinner spinner = (Spinner) getActivity().findViewById(R.id.calc_carbo_spinner);
-        EditText edittext_carvo = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_vol);
-        EditText edittext_temp = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_temp);
-        EditText edittext_co2 = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_co);
+        Spinner spinner = getActivity().findViewById(R.id.calc_carbo_spinner);
+        EditText edittext_carvo = getActivity().findViewById(R.id.edittext_calc_carbo_vol);
+        EditText edittext_temp = getActivity().findViewById(R.id.edittext_calc_carbo_temp);
+        EditText edittext_co2 = getActivity().findViewById(R.id.edittext_calc_carbo_co);
         // Each of these setters fires calc_carbon (through the spinner listener or the text
         // watchers) while carbo_cansel still holds its old value. The flag is set last and
         // followed by one final recalculation, so the stored results reflect rbc.
@@ -182,12 +182,12 @@ public class Carbo_calc_fragment extends Fragment {
     }
 
     public void carbo_cansel() {
-        TextView button_carbo = (TextView) getActivity().findViewById(R.id.button_calc_carbo);
-        TextView textview_button_calc_carbo = (TextView) getActivity().findViewById(R.id.textview_button_calc_carbo);
-        LinearLayout liner_carbo = (LinearLayout) getActivity().findViewById(R.id.liner_carbo);
-        TextView textView_calc_carbo_n_co2 = (TextView) getActivity().findViewById(R.id.textView_calc_carbo_n_co2);
-        TextView textView_calc_carbo_massa = (TextView) getActivity().findViewById(R.id.textView_calc_carbo_massa);
-        TextView textView_calc_carbo_abv = (TextView) getActivity().findViewById(R.id.textView_calc_carbo_abv);
+        TextView button_carbo = getActivity().findViewById(R.id.button_calc_carbo);
+        TextView textview_button_calc_carbo = getActivity().findViewById(R.id.textview_button_calc_carbo);
+        LinearLayout liner_carbo = getActivity().findViewById(R.id.liner_carbo);
+        TextView textView_calc_carbo_n_co2 = getActivity().findViewById(R.id.textView_calc_carbo_n_co2);
+        TextView textView_calc_carbo_massa = getActivity().findViewById(R.id.textView_calc_carbo_massa);
+        TextView textView_calc_carbo_abv = getActivity().findViewById(R.id.textView_calc_carbo_abv);
 
         // Toggles carbonation. Cancelling resets the result labels to "-"; enabling shows the
         // input panel. Both paths recalculate so the published ABV matches the new state.
@@ -216,7 +216,7 @@ public class Carbo_calc_fragment extends Fragment {
     }
 
     protected void calc_carbon(){
-        TextView textview_calc_final_abv = (TextView)  getActivity().findViewById(R.id.textview_calc_final_abv);
+        TextView textview_calc_final_abv = getActivity().findViewById(R.id.textview_calc_final_abv);
         float carbon_co2 = 0, carbon_vol = 0, carbon_mass = 0, carbon_temp = 0, carbon_platofin = 0, carbon_plato = 0, n_co_2 = 0;
         double carbon_abv = 0;
         int carbon_type = 0;
@@ -229,7 +229,7 @@ public class Carbo_calc_fragment extends Fragment {
         } else {
 
             //текущая температура
-            EditText edittext_temp = (EditText)  getActivity().findViewById(R.id.edittext_calc_carbo_temp);
+            EditText edittext_temp = getActivity().findViewById(R.id.edittext_calc_carbo_temp);
             try {
                 // Empty or non-numeric input counts as 0 degrees, because Float.valueOf("") throws
                 // NumberFormatException.
@@ -240,15 +240,15 @@ public class Carbo_calc_fragment extends Fragment {
                 return;
             }
             n_co_2 = Carbon.calc_start_carbo(carbon_temp);
-            TextView textView_calc_carbo_n_co2 = (TextView)  getActivity().findViewById(R.id.textView_calc_carbo_n_co2);
+            TextView textView_calc_carbo_n_co2 = getActivity().findViewById(R.id.textView_calc_carbo_n_co2);
             textView_calc_carbo_n_co2.setText(String.format(Locale.ENGLISH, "%.2f", n_co_2));
 
             //тип сахара
-            Spinner spinner = (Spinner)  getActivity().findViewById(R.id.calc_carbo_spinner);
+            Spinner spinner = getActivity().findViewById(R.id.calc_carbo_spinner);
             carbon_type = spinner.getSelectedItemPosition();
 
             //сколько карбонизировать
-            EditText edittext_co2 = (EditText)  getActivity().findViewById(R.id.edittext_calc_carbo_co);
+            EditText edittext_co2 = getActivity().findViewById(R.id.edittext_calc_carbo_co);
             try {
                 carbon_co2 = Float.valueOf(edittext_co2.getText().toString());
             } catch (NumberFormatException nfe) {
@@ -257,7 +257,7 @@ public class Carbo_calc_fragment extends Fragment {
             }
 
             //объём в бочке
-            EditText edittext_vol = (EditText)  getActivity().findViewById(R.id.edittext_calc_carbo_vol);
+            EditText edittext_vol = getActivity().findViewById(R.id.edittext_calc_carbo_vol);
             try {
                 carbon_vol = Float.valueOf(edittext_vol.getText().toString());
             } catch (NumberFormatException nfe) {
@@ -272,9 +272,9 @@ public class Carbo_calc_fragment extends Fragment {
                 edittext_vol.setTextColor(Color.BLACK);
             }
 
-            TextView textView_calc_carbo_massa = (TextView)  getActivity().findViewById(R.id.textView_calc_carbo_massa);
-            TextView textView_calc_carbo_abv = (TextView)  getActivity().findViewById(R.id.textView_calc_carbo_abv);
-            TextView textView_calc_carbo_syslo = (TextView)  getActivity().findViewById(R.id.textView_calc_carbo_syslo);
+            TextView textView_calc_carbo_massa = getActivity().findViewById(R.id.textView_calc_carbo_massa);
+            TextView textView_calc_carbo_abv = getActivity().findViewById(R.id.textView_calc_carbo_abv);
+            TextView textView_calc_carbo_syslo = getActivity().findViewById(R.id.textView_calc_carbo_syslo);
 
             if (carbon_type == 4){
                 carbon_platofin = 0;
@@ -321,12 +321,12 @@ public class Carbo_calc_fragment extends Fragment {
 
     protected void fill_carbon() {
 
-        Spinner spinner = (Spinner)  getActivity().findViewById(R.id.calc_carbo_spinner);
-        EditText edittext_carvo = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_vol);
-        EditText edittext_temp = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_temp);
-        EditText edittext_co2 = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_co);
-        TextView textView_calc_carbo_massa = (TextView) getActivity().findViewById(R.id.textView_calc_carbo_massa);
-        TextView textView_calc_carbo_abv = (TextView) getActivity().findViewById(R.id.textView_calc_carbo_abv);
+        Spinner spinner = getActivity().findViewById(R.id.calc_carbo_spinner);
+        EditText edittext_carvo = getActivity().findViewById(R.id.edittext_calc_carbo_vol);
+        EditText edittext_temp = getActivity().findViewById(R.id.edittext_calc_carbo_temp);
+        EditText edittext_co2 = getActivity().findViewById(R.id.edittext_calc_carbo_co);
+        TextView textView_calc_carbo_massa = getActivity().findViewById(R.id.textView_calc_carbo_massa);
+        TextView textView_calc_carbo_abv = getActivity().findViewById(R.id.textView_calc_carbo_abv);
         // When carbonation is cancelled the saved values are zeroed, but recipe_sugar_position
         // keeps whatever it held before.
         if (carbo_cansel){
@@ -398,7 +398,7 @@ public class Carbo_calc_fragment extends Fragment {
         this.recipe_vol = rvol;
     }
     public void update_text_vol(float rvol){
-        EditText edittext_vol = (EditText) getActivity().findViewById(R.id.edittext_calc_carbo_vol);
+        EditText edittext_vol = getActivity().findViewById(R.id.edittext_calc_carbo_vol);
         edittext_vol.setText(checkAll.fmt(rvol));
     }
     public void update_yeast(int recipe_yeast_i){

@@ -90,7 +90,7 @@ public class Final_calc_fragment extends Fragment {
             final_srm = savedInstanceState.getDouble("final_srm");
             // The SRM is truncated to an int to index SRMcolor.colors, e.g. 12.8 uses entry 12. It
             // must stay below the array length.
-            image_final_sgr.setColorFilter(SRMcolor.colors[Integer.valueOf((int) final_srm)]);
+            image_final_sgr.setColorFilter(SRMcolor.colors[(int) final_srm]);
         }
     }
 
@@ -144,7 +144,7 @@ public class Final_calc_fragment extends Fragment {
 
         if (isAdded()) {
             ImageView image = rootView.findViewById(R.id.imageView2_calc);
-            image.setColorFilter(SRMcolor.colors[Integer.valueOf((int) srm)]);
+            image.setColorFilter(SRMcolor.colors[(int) srm]);
             // Stored only once applied, so saved state always matches the shown tint.
             final_srm = srm;
         }

@@ -204,7 +204,7 @@ public class Hop_calc_fragment extends Fragment {
         hopAdapter.liner_hop.clear();
         for(int i = 0; i <= recipe_hop_i; i++) {
             // Stored times are floats; rows take whole minutes, so 59.6 becomes 60.
-            Integer time = (int) Math.round(recipe_hop_time[i]);
+            Integer time = Math.round(recipe_hop_time[i]);
 
 
             hop_i = new Hop(

@@ -78,18 +78,18 @@ public class Hydro extends Fragment {
 
         // The masked field holds only the digits after "1."; calc_sg adds the prefix back, so raw
         // "048" reads as 1.048.
-        mask_text_hydro_mg = (MaskedEditText) view.findViewById(R.id.mask_editText_hydro_mg);
+        mask_text_hydro_mg = view.findViewById(R.id.mask_editText_hydro_mg);
         mask_text_hydro_mg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mask_text_hydro_mg.addTextChangedListener(getTextWatcher(mask_text_hydro_mg));
 
-        button_og = (RadioButton) view.findViewById(R.id.radio_hydro_SG);
+        button_og = view.findViewById(R.id.radio_hydro_SG);
         button_og.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
                 onRadioClick(v);
             }
         });
 
-        button_plato = (RadioButton) view.findViewById(R.id.radio_hydro_plato);
+        button_plato = view.findViewById(R.id.radio_hydro_plato);
         button_plato.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
                 onRadioClick(v);

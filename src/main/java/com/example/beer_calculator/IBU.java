@@ -63,20 +63,20 @@ public class IBU extends AppCompatActivity {
 
         InputFilter[] input_total = new InputFilter[1];
         input_total[0] = new InputFilter.LengthFilter(4);                                           //max 4 символа для основных
-        text_vol1 = (EditText)findViewById(R.id.editText_ibu_vol1);
+        text_vol1 = findViewById(R.id.editText_ibu_vol1);
         text_vol1.setFilters(input_total);
         checkAll.setOnFocusChangeListener(text_vol1);
         text_vol1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        text_vol2 = (EditText)findViewById(R.id.editText_ibu_vol2);
+        text_vol2 = findViewById(R.id.editText_ibu_vol2);
         text_vol2.setFilters(input_total);
         checkAll.setOnFocusChangeListener(text_vol2);
         text_vol2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        text_sg = (EditText)findViewById(R.id.editText_ibu_sg);
+        text_sg = findViewById(R.id.editText_ibu_sg);
         text_sg.setFilters(input_total);
         checkAll.setOnFocusChangeListener(text_sg);
         text_sg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         text_sg.setVisibility(View.INVISIBLE);
-        mask_text_og = (MaskedEditText) findViewById(R.id.mask_ibu_sg);
+        mask_text_og = findViewById(R.id.mask_ibu_sg);
         mask_text_og.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(mask_text_og);
         // The OG is read as "1." + raw mask text, so "050" starts the gravity at 1.050.
@@ -100,7 +100,7 @@ public class IBU extends AppCompatActivity {
             float total = Float.parseFloat(TT[j].getText().toString());
             ibu_fin = ibu_fin + total;
         }
-        TextView textView = (TextView)findViewById(R.id.textView_IBU_final);
+        TextView textView = findViewById(R.id.textView_IBU_final);
         textView.setText(String.format(Locale.ENGLISH,"%.1f",ibu_fin));
     }
 
@@ -110,9 +110,9 @@ public class IBU extends AppCompatActivity {
     private void ibu_stroka(int j){
         float vol1, vol2, amount, alpha, time, sg;
 
-        text_vol1 = (EditText)findViewById(R.id.editText_ibu_vol1);
-        text_vol2 = (EditText)findViewById(R.id.editText_ibu_vol2);
-        text_sg = (EditText)findViewById(R.id.editText_ibu_sg);
+        text_vol1 = findViewById(R.id.editText_ibu_vol1);
+        text_vol2 = findViewById(R.id.editText_ibu_vol2);
+        text_sg = findViewById(R.id.editText_ibu_sg);
         // If any field is empty or not a number, this returns and leaves the row's last shown IBU
         // as it was.
         try {
@@ -182,7 +182,7 @@ public class IBU extends AppCompatActivity {
         for (int j = 1; j <= i; j++) {
             TT[j].setText("0");
         }
-        TextView textView = (TextView)findViewById(R.id.textView_IBU_final);
+        TextView textView = findViewById(R.id.textView_IBU_final);
         textView.setText("0");
     }
 
@@ -284,7 +284,7 @@ public class IBU extends AppCompatActivity {
             InputFilter[] input_time = new InputFilter[1];
             input_time[0] = new InputFilter.LengthFilter(4);
 
-            LinearLayout mainLayout = (LinearLayout)findViewById(R.id.main);
+            LinearLayout mainLayout = findViewById(R.id.main);
             Liner[i] = new LinearLayout(this);
             Liner[i].setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -411,7 +411,7 @@ public class IBU extends AppCompatActivity {
      */
     public void onClick_ibu_hop_del(View view){
         if (i > 0){
-            LinearLayout mainLayout = (LinearLayout)findViewById(R.id.main);
+            LinearLayout mainLayout = findViewById(R.id.main);
             mainLayout.removeView(Liner[i]);
             i--;
             ibu_total();

@@ -70,23 +70,23 @@ public class Infus extends AppCompatActivity {
         InputFilter[] filterArrayM = new InputFilter[1];
         filterArrayM[0] = new InputFilter.LengthFilter(4);
 
-        text_m_grain = (EditText) findViewById(R.id.editText_inf_grain);
+        text_m_grain = findViewById(R.id.editText_inf_grain);
         text_m_grain.setFilters(filterArrayM);
         checkAll.setOnFocusChangeListener(text_m_grain);
         text_m_grain.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 
-        text_t_grain = (EditText) findViewById(R.id.editText_inf_temp_grain);
+        text_t_grain = findViewById(R.id.editText_inf_temp_grain);
         text_t_grain.setFilters(filterArrayT);
         checkAll.setOnFocusChangeListener(text_t_grain);
         text_t_grain.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        text_modul = (EditText) findViewById(R.id.editText_inf_modul);
+        text_modul = findViewById(R.id.editText_inf_modul);
         text_modul.setFilters(filterArrayM);
         checkAll.setOnFocusChangeListener(text_modul);
         text_modul.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        text_t1 = (EditText) findViewById(R.id.editText_inf_pause1);
+        text_t1 = findViewById(R.id.editText_inf_pause1);
         text_t1.setFilters(filterArrayT);
         checkAll.setOnFocusChangeListener(text_t1);
         text_t1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

@@ -268,7 +268,7 @@ public class Ingred_frag_malt extends Fragment {
 
         // Looked up in the activity, not in this fragment's view, so the activity must contain
         // R.id.listView whenever this runs.
-        final ListView listView = (ListView) getActivity().findViewById(R.id.listView);
+        final ListView listView = getActivity().findViewById(R.id.listView);
 
         Cursor cursor = mDb.rawQuery("SELECT * FROM grain ORDER BY Name ASC", null);//запрос печати
 
@@ -366,7 +366,7 @@ public class Ingred_frag_malt extends Fragment {
         // frame.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//сделим прозрачным границы alertDialog
 //событие удаления из БД
-        final TextView button_delete = (TextView) viewInflater.findViewById(R.id.button_menu_malt_delete);
+        final TextView button_delete = viewInflater.findViewById(R.id.button_menu_malt_delete);
         button_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -387,7 +387,7 @@ public class Ingred_frag_malt extends Fragment {
             }
         });
 //событие изменения
-        final TextView button_modif = (TextView) viewInflater.findViewById(R.id.button_menu_malt_modif);
+        final TextView button_modif = viewInflater.findViewById(R.id.button_menu_malt_modif);
         button_modif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

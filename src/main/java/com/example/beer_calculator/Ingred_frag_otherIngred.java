@@ -77,7 +77,7 @@ public class Ingred_frag_otherIngred extends Fragment {
 
         // Looked up in the activity, not in this fragment's view, so R.id.listView_otherIngred
         // must exist there whenever this runs.
-        final ListView listView = (ListView) getActivity().findViewById(R.id.listView_otherIngred);
+        final ListView listView = getActivity().findViewById(R.id.listView_otherIngred);
 
         Cursor cursor = mDb.rawQuery("SELECT * FROM otherIngredient ORDER BY Name ASC", null);//запрос печати
 
@@ -141,7 +141,7 @@ public class Ingred_frag_otherIngred extends Fragment {
 
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//сделим прозрачным границы alertDialog
 //событие удаления из БД
-        final TextView button_delete = (TextView) viewInflater.findViewById(R.id.button_menu_malt_delete);
+        final TextView button_delete = viewInflater.findViewById(R.id.button_menu_malt_delete);
         button_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class Ingred_frag_otherIngred extends Fragment {
             }
         });
 //событие изменения
-        final TextView button_modif = (TextView) viewInflater.findViewById(R.id.button_menu_malt_modif);
+        final TextView button_modif = viewInflater.findViewById(R.id.button_menu_malt_modif);
         button_modif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,7 +86,7 @@ public class Ingred_frag_yeast extends Fragment {
 
         // Looked up through the activity's view hierarchy, so the fragment's view must already be
         // attached when this runs.
-        ListView lv = (ListView) getActivity().findViewById(R.id.listView_yeast);
+        ListView lv = getActivity().findViewById(R.id.listView_yeast);
 
         Cursor yeast_list = mDb.rawQuery("SELECT * FROM yeast ORDER BY Name ASC", null);
 
@@ -130,7 +130,7 @@ public class Ingred_frag_yeast extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rownum){
                 // Position indexes the same list the adapter was built from. Rows are passed on by
                 // name, which add_yeast keeps unique.
-                HashMap<String, String> map = (HashMap<String, String>) yeast_name.get(position);
+                HashMap<String, String> map = yeast_name.get(position);
                 String name_update = map.get("name");
 
                 create_dialog_update(name_update);

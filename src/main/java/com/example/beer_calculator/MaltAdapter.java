@@ -251,8 +251,8 @@ class MaltAdapter extends RecyclerView.Adapter<MaltAdapter.MaltViewHolder> {
             fermentableAddTime.addTextChangedListener(fermentableBoilTimeTextListener);
             setOnFocusChangeListener(fermentableAddTime);
 
-            ImageView malt_setting = (ImageView) itemview.findViewById(R.id.imageView_malt_setting);
-            ImageView malt_delete = (ImageView) itemview.findViewById(R.id.imageView_malt_delete);
+            ImageView malt_setting = itemview.findViewById(R.id.imageView_malt_setting);
+            ImageView malt_delete = itemview.findViewById(R.id.imageView_malt_delete);
 
             malt_setting.setOnClickListener(myCustomerClickListener);
 

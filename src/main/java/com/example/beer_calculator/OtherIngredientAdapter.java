@@ -143,11 +143,11 @@ class OtherIngredientAdapter extends RecyclerView.Adapter<OtherIngredientAdapter
             this.otherIngredBoilTimeTextListener = otherIngredBoilTimeTextListener;
 
             final View view = itemView;
-            ImageView imageViewSetting = (ImageView) view.findViewById(R.id.imageView_otherIngredSetting);
+            ImageView imageViewSetting = view.findViewById(R.id.imageView_otherIngredSetting);
             imageViewSetting.setOnClickListener(addOtherIngredSettingOnClick);
-            linearOtherIngredSetting = (LinearLayout) view.findViewById(R.id.liner_otherIngredient);
+            linearOtherIngredSetting = view.findViewById(R.id.liner_otherIngredient);
 
-            otherIngredientEditTextMassa = (EditText) view.findViewById(R.id.textview_otherIngredMassa);
+            otherIngredientEditTextMassa = view.findViewById(R.id.textview_otherIngredMassa);
 
             // One filter array is shared by both fields and caps them at 5 characters. For
             // example, "123456" cannot be entered, only "12345".
@@ -159,8 +159,8 @@ class OtherIngredientAdapter extends RecyclerView.Adapter<OtherIngredientAdapter
             // Decimal keyboard, matching Float.parseFloat in the mass watcher.
             otherIngredientEditTextMassa.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
 
-            otherIngredientEditTextTime = (EditText) view.findViewById(R.id.editTextAddOtherIngredientTime);
-            otherIngredientTextViewTimeText = (TextView) view.findViewById(R.id.textviewAddOtherIngredientTimeText);
+            otherIngredientEditTextTime = view.findViewById(R.id.editTextAddOtherIngredientTime);
+            otherIngredientTextViewTimeText = view.findViewById(R.id.textviewAddOtherIngredientTimeText);
 
             otherIngredientEditTextTime.addTextChangedListener(otherIngredBoilTimeTextListener);
             checkAll.setOnFocusChangeListener(otherIngredientEditTextTime);
@@ -168,7 +168,7 @@ class OtherIngredientAdapter extends RecyclerView.Adapter<OtherIngredientAdapter
             // Digits only, no decimal point, matching Integer.parseInt in the boil time watcher.
             otherIngredientEditTextTime.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-            otherIngredientTextViewName = (TextView) view.findViewById(R.id.textview_otherIngredName);
+            otherIngredientTextViewName = view.findViewById(R.id.textview_otherIngredName);
             otherIngredientTextViewName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,7 +178,7 @@ class OtherIngredientAdapter extends RecyclerView.Adapter<OtherIngredientAdapter
                     otherIngredientClick.fermentNameClick(pos, otherIngredientArrayList);
                 }
             });
-            ImageView imageViewDelete = (ImageView) view.findViewById(R.id.imageView_otherIngredDelete);
+            ImageView imageViewDelete = view.findViewById(R.id.imageView_otherIngredDelete);
             imageViewDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -187,7 +187,7 @@ class OtherIngredientAdapter extends RecyclerView.Adapter<OtherIngredientAdapter
                 }
             });
 
-            addSpinner = (Spinner) view.findViewById(R.id.calc_otherIngred_spinner);
+            addSpinner = view.findViewById(R.id.calc_otherIngred_spinner);
             addSpinner.setOnItemSelectedListener(addSpinerClickListener);
         }
     }

@@ -50,7 +50,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
         // for example SRM 10.0 → "EBC: 19.7". The product passes through float precision before
         // formatting.
         holder.recipe_SRM.setText("SRM: " + String.format(Locale.ENGLISH, "%.1f", SRM));
-        holder.recipe_EBC.setText("EBC: " + String.format(Locale.ENGLISH, "%.1f", (double) (float) (SRM * 1.97)));
+        holder.recipe_EBC.setText("EBC: " + String.format(Locale.ENGLISH, "%.1f", (float) (SRM * 1.97)));
         // get_recipe_intSRM must be within the bounds of SRMcolor.colors.
         holder.recipe_intSRM.setColorFilter(SRMcolor.colors[recipe.get(position).get_recipe_intSRM()]);
         holder.recipe_ibu.setText("IBU: " + recipe.get(position).get_recipe_ibu());
@@ -104,7 +104,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
             recipe_intSRM = itemView.findViewById(R.id.imageView_recipe_srm);
             recipe_ibu = itemView.findViewById(R.id.textview_сalc_recipe_ibu);
 
-            ImageView imageViewDelete = (ImageView) itemView.findViewById(R.id.imageView_recipe_delete);
+            ImageView imageViewDelete = itemView.findViewById(R.id.imageView_recipe_delete);
             imageViewDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -41,49 +41,49 @@ public class Ref extends Fragment {
         InputFilter[] length = new InputFilter[1];
         length[0] = new InputFilter.LengthFilter(4);
 
-        text_1_np = (EditText) v.findViewById(R.id.editText_ref_np);
+        text_1_np = v.findViewById(R.id.editText_ref_np);
         text_1_np.setFilters(length);
         text_1_np.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(text_1_np);
         text_1_np.addTextChangedListener(getTextWatcher(1));
 
-        text_1_kof = (EditText) v.findViewById(R.id.editText_ref_kof);
+        text_1_kof = v.findViewById(R.id.editText_ref_kof);
         text_1_kof.setFilters(length);
         text_1_kof.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(text_1_kof);
         text_1_kof.addTextChangedListener(getTextWatcher(1));
 
-        text_2_np = (EditText) v.findViewById(R.id.editText_ref2_np);
+        text_2_np = v.findViewById(R.id.editText_ref2_np);
         text_2_np.setFilters(length);
         text_2_np.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(text_2_np);
         text_2_np.addTextChangedListener(getTextWatcher(2));
 
-        text_2_kp = (EditText) v.findViewById(R.id.editText_ref2_kp);
+        text_2_kp = v.findViewById(R.id.editText_ref2_kp);
         text_2_kp.setFilters(length);
         text_2_kp.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(text_2_kp);
         text_2_kp.addTextChangedListener(getTextWatcher(2));
 
-        text_2_kof = (EditText) v.findViewById(R.id.editText_ref2_kof);
+        text_2_kof = v.findViewById(R.id.editText_ref2_kof);
         text_2_kof.setFilters(length);
         text_2_kof.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(text_2_kof);
         text_2_kof.addTextChangedListener(getTextWatcher(2));
 
-        mask_text_ref1_np = (MaskedEditText) v.findViewById(R.id.maskText_ref1_np);
+        mask_text_ref1_np = v.findViewById(R.id.maskText_ref1_np);
         mask_text_ref1_np.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mask_text_ref1_np.addTextChangedListener(getTextWatcher(1));
 
-        mask_text_ref2_np = (MaskedEditText) v.findViewById(R.id.maskText_ref2_np);
+        mask_text_ref2_np = v.findViewById(R.id.maskText_ref2_np);
         mask_text_ref2_np.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mask_text_ref2_np.addTextChangedListener(getTextWatcher(2));
 
-        mask_text_ref2_kp = (MaskedEditText) v.findViewById(R.id.maskText_ref2_kp);
+        mask_text_ref2_kp = v.findViewById(R.id.maskText_ref2_kp);
         mask_text_ref2_kp.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mask_text_ref2_kp.addTextChangedListener(getTextWatcher(2));
 
-        button_og = (RadioButton) v.findViewById(R.id.radio_ref_SG);
+        button_og = v.findViewById(R.id.radio_ref_SG);
         button_og.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class Ref extends Fragment {
             }
         });
 
-        button_plato = (RadioButton) v.findViewById(R.id.radio_ref_Plato);
+        button_plato = v.findViewById(R.id.radio_ref_Plato);
         button_plato.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,10 +118,10 @@ public class Ref extends Fragment {
             text_2_kp.setVisibility(View.VISIBLE);
         }
 
-        textView_1_np = (TextView) v.findViewById(R.id.textView_ref_NP);
-        textView_2_final_np = (TextView) v.findViewById(R.id.textView_ref2_np);
-        textView_2_final_kp = (TextView) v.findViewById(R.id.textView_ref2_kp);
-        textView_2_final_abv = (TextView) v.findViewById(R.id.textView_ref2_abv);
+        textView_1_np = v.findViewById(R.id.textView_ref_NP);
+        textView_2_final_np = v.findViewById(R.id.textView_ref2_np);
+        textView_2_final_kp = v.findViewById(R.id.textView_ref2_kp);
+        textView_2_final_abv = v.findViewById(R.id.textView_ref2_abv);
 
         // These calls must come after the result TextViews are looked up, because both methods
         // write to them.

@@ -113,7 +113,7 @@ public class SRMcolor extends AppCompatActivity {
         // EBC comes from the capped SRM, e.g. 2.25 * 1.97 ≈ 4.4.
         ebc_glob = (float) (srm*1.97);
 
-        img.setColorFilter(colors[Integer.valueOf((int) ii)]);
+        img.setColorFilter(colors[(int) ii]);
 
         // Locale.ENGLISH keeps a dot as decimal separator whatever the device locale.
         textView1.setText(String.format(Locale.ENGLISH,  "%.1f", srm)); textView2.setText(String.format(Locale.ENGLISH, "%.1f", ebc_glob));
@@ -139,7 +139,7 @@ public class SRMcolor extends AppCompatActivity {
 
         ImageView img = findViewById(R.id.imageView2);
 
-        img.setColorFilter(colors[Integer.valueOf(0)]);
+        img.setColorFilter(colors[0]);
 
         textView1.setText("0.0");
         textView2.setText("0.0");

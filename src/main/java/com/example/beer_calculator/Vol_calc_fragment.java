@@ -487,8 +487,8 @@ public class Vol_calc_fragment extends Fragment {
             // Example: 5 kg of malt at 80 extract in 20 L with 75 efficiency gives 80 * 5 * 0.01 /
             // 20 * 0.96 * 75 = 14.4 °P.
             rez += (malt.get(i).malt) ?
-                    (float) malt.get(i).grain_extract * (float) malt.get(i).grain_massa * 0.01f / volume * 0.96f * effect :
-                    (float) malt.get(i).grain_extract * (float) malt.get(i).grain_massa * 0.01f / volume * 0.96f * percent;
+                    malt.get(i).grain_extract * malt.get(i).grain_massa * 0.01f / volume * 0.96f * effect :
+                    malt.get(i).grain_extract * malt.get(i).grain_massa * 0.01f / volume * 0.96f * percent;
         }
 
         // A zero volume divides by zero, so infinity or NaN is reset to 0 before it is stored or
@@ -606,7 +606,7 @@ public class Vol_calc_fragment extends Fragment {
         listView.setOnItemClickListener((parent, listItem, item_position, id) -> {
             // Positions index arrayList, which read_db replaces on every query, so the list on
             // screen and arrayList must come from the same query.
-            HashMap<String, String> item = (HashMap<String, String>) arrayList.get(item_position);
+            HashMap<String, String> item = arrayList.get(item_position);
 
             String name = item.get("Name"),
                     color = item.get("Color"),

@@ -106,7 +106,7 @@ public class Yeast_calc_fragment extends Fragment{
         arrayList = new ArrayList<HashMap<String, String>>();
 
         //button listener
-        TextView calc_yeast_add = (TextView) view.findViewById(R.id.button_calc_yeast_add);
+        TextView calc_yeast_add = view.findViewById(R.id.button_calc_yeast_add);
         calc_yeast_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class Yeast_calc_fragment extends Fragment{
         });
 
         //button listener
-        TextView calc_yeast_dell = (TextView) view.findViewById(R.id.button_calc_yeast_dell);
+        TextView calc_yeast_dell = view.findViewById(R.id.button_calc_yeast_dell);
         calc_yeast_dell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,8 +504,8 @@ public class Yeast_calc_fragment extends Fragment{
 
     public void read_db(){
 
-        ListView listview = (ListView) dialogView.findViewById(R.id.listView_yeast);
-        EditText search_text2 = (EditText) dialogView.findViewById(R.id.editText_yeast_search);
+        ListView listview = dialogView.findViewById(R.id.listView_yeast);
+        EditText search_text2 = dialogView.findViewById(R.id.editText_yeast_search);
 
         // All yeasts by name, replaced by a bound LIKE substring query when the search box is not
         // empty.

@@ -70,7 +70,7 @@ public class pause_calc_fragment extends Fragment {
         // or the add button.
         i=-1;
 
-        final TextView calc_add = (TextView) view.findViewById(R.id.button_calc_pause_add);
+        final TextView calc_add = view.findViewById(R.id.button_calc_pause_add);
         calc_add.setOnClickListener(new View.OnClickListener() {
                                    @Override
                                    public void onClick(View v) {
@@ -78,7 +78,7 @@ public class pause_calc_fragment extends Fragment {
                                    }
                                });
 
-        final TextView calc_del = (TextView) view.findViewById(R.id.button_calc_pause_dell);
+        final TextView calc_del = view.findViewById(R.id.button_calc_pause_dell);
         calc_del.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -147,7 +147,7 @@ public class pause_calc_fragment extends Fragment {
         InputFilter[] filterArray_time = new InputFilter[1];
         filterArray_time[0] = new InputFilter.LengthFilter(3);
 
-        TableLayout table = (TableLayout) getActivity().findViewById(R.id.tableLayout_calc_pause);
+        TableLayout table = getActivity().findViewById(R.id.tableLayout_calc_pause);
         TableRow row = new TableRow(thiscontext);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -260,7 +260,7 @@ public class pause_calc_fragment extends Fragment {
         // Only the last row is removed. Its stale widgets stay in the arrays, but every reader
         // stops at i.
         if (i >= 0) {
-            TableLayout table = (TableLayout) getActivity().findViewById(R.id.tableLayout_calc_pause);
+            TableLayout table = getActivity().findViewById(R.id.tableLayout_calc_pause);
             table.removeViewAt(i);
             i = i - 1;
         }
@@ -298,7 +298,7 @@ public class pause_calc_fragment extends Fragment {
     }
     // Очистка таблицы пауз
     public void clear_pause(){
-        TableLayout table = (TableLayout) getActivity().findViewById(R.id.tableLayout_calc_pause);
+        TableLayout table = getActivity().findViewById(R.id.tableLayout_calc_pause);
         table.removeAllViews();
         // The next added row starts at index 0.
         i=-1;

@@ -56,28 +56,28 @@ public class vol_fragment1 extends Fragment {
         // Four characters, for example "12.5", for volume and both Plato fields.
         filterArray[0] = new InputFilter.LengthFilter(4);
 
-        text_vol_f1 = (EditText) view.findViewById(R.id.editText_vol1_f1);
+        text_vol_f1 = view.findViewById(R.id.editText_vol1_f1);
         text_vol_f1.setFilters(filterArray);
         text_vol_f1.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         checkAll.setOnFocusChangeListener(text_vol_f1);
         text_vol_f1.addTextChangedListener(getTextWatcher(text_vol_f1));
 
-        text_og_f1 = (EditText) view.findViewById(R.id.editText_og_f1);
+        text_og_f1 = view.findViewById(R.id.editText_og_f1);
         text_og_f1.setFilters(filterArray);
         text_og_f1.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         checkAll.setOnFocusChangeListener(text_og_f1);
         text_og_f1.addTextChangedListener(getTextWatcher(text_og_f1));
 
-        text_fg_f1 = (EditText) view.findViewById(R.id.editText_fg_f1);
+        text_fg_f1 = view.findViewById(R.id.editText_fg_f1);
         text_fg_f1.setFilters(filterArray);
         text_fg_f1.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         checkAll.setOnFocusChangeListener(text_fg_f1);
         text_fg_f1.addTextChangedListener(getTextWatcher(text_fg_f1));
 
-        volTextView = (TextView) view.findViewById(R.id.textView_vol2);
-        vol_dopTextView = (TextView) view.findViewById(R.id.textView_vol_dop);
+        volTextView = view.findViewById(R.id.textView_vol2);
+        vol_dopTextView = view.findViewById(R.id.textView_vol_dop);
 
-        button_og = (RadioButton) view.findViewById(R.id.radio_vol_SG);
+        button_og = view.findViewById(R.id.radio_vol_SG);
         button_og.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,19 +85,19 @@ public class vol_fragment1 extends Fragment {
             }
         });
 
-        button_plato = (RadioButton) view.findViewById(R.id.radio_vol_plato);
+        button_plato = view.findViewById(R.id.radio_vol_plato);
         button_plato.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRadioClick(v);
             }
         });
-        mask_text_og = (MaskedEditText) view.findViewById(R.id.mask_editText_og_f1);
+        mask_text_og = view.findViewById(R.id.mask_editText_og_f1);
         mask_text_og.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         checkAll.setOnFocusChangeListener(mask_text_og);
         mask_text_og.addTextChangedListener(getTextWatcher(mask_text_og));
 
-        mask_text_fg = (MaskedEditText) view.findViewById(R.id.mask_editText_fg_f1);
+        mask_text_fg = view.findViewById(R.id.mask_editText_fg_f1);
         mask_text_fg.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
         checkAll.setOnFocusChangeListener(mask_text_fg);
         mask_text_fg.addTextChangedListener(getTextWatcher(mask_text_fg));

@@ -68,7 +68,7 @@ public class vol_fragment2 extends Fragment {
 
         sgTextView = rootView.findViewById(R.id.textView_sg_f2);
 
-        button_og = (RadioButton) rootView.findViewById(R.id.radio_f2_SG);
+        button_og = rootView.findViewById(R.id.radio_f2_SG);
         button_og.setOnClickListener(new RadioButton.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class vol_fragment2 extends Fragment {
             }
         });
 
-        button_plato = (RadioButton) rootView.findViewById(R.id.radio_f2_plato);
+        button_plato = rootView.findViewById(R.id.radio_f2_plato);
         button_plato.setOnClickListener(new RadioButton.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class vol_fragment2 extends Fragment {
             }
         });
 
-        mask_text_og_f2 = (MaskedEditText)rootView.findViewById(R.id.mask_editText_og_f2);
+        mask_text_og_f2 = rootView.findViewById(R.id.mask_editText_og_f2);
         mask_text_og_f2.setInputType(InputType.TYPE_CLASS_NUMBER
                 | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         checkAll.setOnFocusChangeListener(mask_text_og_f2);
