@@ -55,7 +55,7 @@ public class Calc_OtherIngredientFragment extends Fragment {
     interface OnFragmentInteractionListener { //интерфейс взаимодействия с Активити
         void rememberOtherIngredients(ArrayList<OtherIngredient> otherIngredienListArray); //запомнить список вспомогательного сырья
     }
-    private Calc_OtherIngredientFragment.OnFragmentInteractionListener mListener; //слушатель взаимодействия с Активити
+    private OnFragmentInteractionListener mListener; //слушатель взаимодействия с Активити
 
     /**
      * Hands over the live list, not a copy.

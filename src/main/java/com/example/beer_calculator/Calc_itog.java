@@ -490,7 +490,7 @@ public class Calc_itog extends AppCompatActivity {
         // as the URI to share.
         String pathofBmp = MediaStore.Images.Media.insertImage(contentResolver, bmp, "title", null);
         Uri bmpUri = Uri.parse(pathofBmp);
-        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
         // NEW_TASK lets the chooser start separately, because this activity finishes right after
         // it is launched.
         emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

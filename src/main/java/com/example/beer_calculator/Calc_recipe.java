@@ -828,7 +828,7 @@ public class Calc_recipe extends AppCompatActivity {
         res.updateConfiguration(conf, dm);
 
         // обновляем контекст
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = getBaseContext().getResources().getConfiguration();
             config.setLocale(new Locale(lang));
             getBaseContext().getApplicationContext().createConfigurationContext(config);

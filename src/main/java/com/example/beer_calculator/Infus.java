@@ -523,8 +523,8 @@ public class Infus extends AppCompatActivity {
         filterArray[0] = new InputFilter.LengthFilter(3);
 
         final View view = inflater.inflate(R.layout.alert_infus, null);
-        final androidx.appcompat.app.AlertDialog.Builder dialog =
-                new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        final AlertDialog.Builder dialog =
+                new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 
         dialog.setView(view);
 
@@ -549,7 +549,7 @@ public class Infus extends AppCompatActivity {
                     }
                 });
 
-        final androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = dialog.create();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

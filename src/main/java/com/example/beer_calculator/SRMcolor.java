@@ -75,7 +75,7 @@ public class SRMcolor extends AppCompatActivity {
         EditText Text_vol = findViewById(R.id.editText_vol);
                 // Empty or unparsable volume shows zeros and stops. Zero volume also stops and
                 // turns the field red, because the volume is a divisor in calc_srm.
-                try {vol = Float.valueOf(Text_vol.getText().toString());} catch (java.lang.NumberFormatException e) {return_error(); return;}
+                try {vol = Float.valueOf(Text_vol.getText().toString());} catch (NumberFormatException e) {return_error(); return;}
             if (vol==0) {return_error(); Text_vol.setTextColor(Color.RED); return;} else Text_vol.setTextColor(Color.BLACK);
 
         // Rows are indexed from 1; slot 0 of the row arrays is never filled.
@@ -85,8 +85,8 @@ public class SRMcolor extends AppCompatActivity {
             ebc1 = 0;
             // A blank or half-typed mass or EBC counts as 0, so that row adds nothing instead of
             // aborting the sum.
-            try {mass1 = Float.valueOf(mass_grain[i].getText().toString());} catch (java.lang.NumberFormatException ignored) {}
-            try {ebc1 = Float.valueOf(ebc_grain[i].getText().toString());} catch (java.lang.NumberFormatException ignored) {}
+            try {mass1 = Float.valueOf(mass_grain[i].getText().toString());} catch (NumberFormatException ignored) {}
+            try {ebc1 = Float.valueOf(ebc_grain[i].getText().toString());} catch (NumberFormatException ignored) {}
             mcu1[i] = mass1*2.2f*((ebc1/1.97f+0.76f)/1.3546f);
 
             mcu = mcu+mcu1[i];
@@ -325,9 +325,9 @@ public class SRMcolor extends AppCompatActivity {
 
         View promptsView = li.inflate(R.layout.alert_calc_help, null);
 
-        final androidx.appcompat.app.AlertDialog.Builder mDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(this);
 
-        final androidx.appcompat.app.AlertDialog Dialog = mDialogBuilder.create();
+        final AlertDialog Dialog = mDialogBuilder.create();
         Dialog.show(); //показываем диалоговое окно
 
         // The layout is attached after show(); the builder itself gets no view.

@@ -60,8 +60,8 @@ public class Volume extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.alert_calc_help, null);
 
-        final androidx.appcompat.app.AlertDialog.Builder mDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        final androidx.appcompat.app.AlertDialog Dialog = mDialogBuilder.create();
+        final AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(this);
+        final AlertDialog Dialog = mDialogBuilder.create();
         Dialog.show(); //показываем диалоговое окно
         Dialog.setContentView(promptsView);
 
