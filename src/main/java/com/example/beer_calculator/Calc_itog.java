@@ -515,7 +515,7 @@ public class Calc_itog extends AppCompatActivity {
         Configuration config = resources.getConfiguration();
         config.locale = locale;
         resources.updateConfiguration(config, dm);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration overrideConfiguration = getBaseContext().getResources().getConfiguration();
             overrideConfiguration.setLocale(new Locale(lang));
             getBaseContext().getApplicationContext().createConfigurationContext(overrideConfiguration);

@@ -1727,7 +1727,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		res.updateConfiguration(conf, dm);
 		// setLocale and createConfigurationContext exist from API 17; older versions set the
 		// default locale and update the resources directly.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Configuration configuration = getBaseContext().getResources().getConfiguration();
 			configuration.setLocale(new Locale(lang));
 			getBaseContext().getApplicationContext().createConfigurationContext(configuration);

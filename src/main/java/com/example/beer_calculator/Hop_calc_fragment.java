@@ -266,7 +266,7 @@ public class Hop_calc_fragment extends Fragment {
 
 
                         ibu = (Math.pow(0.000125, SG) * 1.65)
-                                * ((1 - Math.pow(2.718281828459045, -0.04 * hopList.get(position).time)) / 4.15)
+                                * ((1 - Math.pow(Math.E, -0.04 * hopList.get(position).time)) / 4.15)
                                 * ((hopList.get(position).alpha / 100) * (hopList.get(position).massa * gran * 0.035) * 7490 / (recipe_vol * 0.2642));
 
                 } else {

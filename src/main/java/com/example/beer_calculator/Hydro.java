@@ -1,6 +1,7 @@
 package com.example.beer_calculator;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -135,7 +136,7 @@ public class Hydro extends Fragment {
 
         try {
             mt = Float.valueOf(text_mt.getText().toString());
-            text_mt.setTextColor(0xFF000000);
+            text_mt.setTextColor(Color.BLACK);
         } catch (NumberFormatException e) {
             sgTextView.setText("");
             return;
@@ -150,18 +151,18 @@ public class Hydro extends Fragment {
 
         // Calibration temperature must be 10 to 26 °C and measuring temperature 1 to 72 °C.
         if (hc < 10 || hc > 26) {
-            text_hc.setTextColor(0xFFff0000);
+            text_hc.setTextColor(Color.RED);
             row_0_27 = 1;
         } else {
-            text_hc.setTextColor(0xFF000000);
+            text_hc.setTextColor(Color.BLACK);
             row_0_27 = 0;
         }
 
         if (mt > 72 || mt < 1) {
-            text_mt.setTextColor(0xFFff0000);
+            text_mt.setTextColor(Color.RED);
             row_0_80 = 1;
         } else {
-            text_mt.setTextColor(0xFF000000);
+            text_mt.setTextColor(Color.BLACK);
             row_0_80 = 0;
         }
 
@@ -173,7 +174,7 @@ public class Hydro extends Fragment {
         if (plato == true) {
             try {
                 mg_plato = Float.valueOf(text_mg.getText().toString());
-                text_mg.setTextColor(0xFF000000);
+                text_mg.setTextColor(Color.BLACK);
 
             } catch (NumberFormatException e) {
                 sgTextView.setText("");
@@ -181,10 +182,10 @@ public class Hydro extends Fragment {
             }
 
             if (mg_plato > max_plato){
-                text_mg.setTextColor(0xFFff0000);
+                text_mg.setTextColor(Color.RED);
                 row_0_10 = 1;
             } else{
-                text_mg.setTextColor(0xFF000000);
+                text_mg.setTextColor(Color.BLACK);
                 row_0_10 = 0;
             }
             Alco.Alco_calc alco = new Alco.Alco_calc(mg_plato, 0);
@@ -193,18 +194,18 @@ public class Hydro extends Fragment {
             try {
                 // A missing SG returns here without clearing the shown result.
                 mg_sg = Float.valueOf("1."+mask_text_hydro_mg.getRawText());
-                mask_text_hydro_mg.setTextColor(0xFF000000);
+                mask_text_hydro_mg.setTextColor(Color.BLACK);
 
             } catch (NumberFormatException e) {
                 return;
             }
 
             if (mg_sg > max_og || mg_sg < min_og) {
-                mask_text_hydro_mg.setTextColor(0xFFff0000);
+                mask_text_hydro_mg.setTextColor(Color.RED);
                 row_0_10 = 1;
             }
             else{
-                mask_text_hydro_mg.setTextColor(0xFF000000);
+                mask_text_hydro_mg.setTextColor(Color.BLACK);
                 row_0_10 = 0;
             }
 

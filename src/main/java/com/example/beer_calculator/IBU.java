@@ -168,7 +168,7 @@ public class IBU extends AppCompatActivity {
             // Worked example: gravity 1.050 with both volumes 20, 60 min, 10% alpha, 30 g pellets.
             // Utilization is 1.053 * 0.219 = 0.231, and 0.10 * 1.166 * 7490 / 5.284 = 165.2 gives
             // 38.1 IBU.
-            ibu = Math.pow(ibu, (sg - 1) * vol2 / vol1) * 1.65 * ((1-Math.pow(2.718281828459045,(-0.04*time)))/4.15) *
+            ibu = Math.pow(ibu, (sg - 1) * vol2 / vol1) * 1.65 * ((1-Math.pow(Math.E,(-0.04*time)))/4.15) *
                     (((alpha/100) * (amount * hop * 0.035) * 7490) / (vol2 * 0.2642));
         }
         // Locale.ENGLISH keeps '.' as the separator so ibu_total can parse this text back.
@@ -225,7 +225,7 @@ public class IBU extends AppCompatActivity {
                         sg = 0;
                     }
                     // Only the upper Plato bound blocks the switch back to OG.
-                    if (sg > 50){
+                    if (sg > max_plato){
                         text_sg.setTextColor(Color.RED);
                         rb.setChecked(false);
                         rb_plato.setChecked(true);

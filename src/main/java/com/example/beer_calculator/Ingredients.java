@@ -371,7 +371,7 @@ public class Ingredients extends AppCompatActivity {
     //***** Смена языка ********************************************************************
     public void change_lang(){
 
-        SharedPreferences localelang = getSharedPreferences(CALC_SETTINGS, 0);
+        SharedPreferences localelang = getSharedPreferences(CALC_SETTINGS, MODE_PRIVATE);
         lang = localelang.getString("lang", "default");
         if (lang.equals("default")) {
             lang = localelang.getString("lang_def", "en");
@@ -389,7 +389,7 @@ public class Ingredients extends AppCompatActivity {
 
         // API 17 added Configuration.setLocale and createConfigurationContext. Older versions set
         // the default locale and update the base resources directly.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration myNewConfig = getBaseContext().getResources().getConfiguration();
             myNewConfig.setLocale(new Locale(lang));
             getBaseContext().getApplicationContext().createConfigurationContext(myNewConfig);

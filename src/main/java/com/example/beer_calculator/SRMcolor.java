@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SRMcolor extends AppCompatActivity {
 
         EditText Text_vol = findViewById(R.id.editText_vol);
 
-        Text_vol.setInputType(8194);
+        Text_vol.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Text_vol.addTextChangedListener(getTextWatcher(Text_vol));
         Text_vol.setFilters(FilterArray); checkAll.setOnFocusChangeListener(Text_vol);
 
@@ -245,7 +246,7 @@ public class SRMcolor extends AppCompatActivity {
         ebc_grain[hopCount].setBackgroundResource(R.drawable.table_inside);
         ebc_grain[hopCount].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         ebc_grain[hopCount].setPadding(10,10,10,10);
-        ebc_grain[hopCount].setInputType(8194);
+        ebc_grain[hopCount].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         ebc_grain[hopCount].setFilters(FilterArray);
         ebc_grain[hopCount].setTextSize(15);
         ebc_grain[hopCount].addTextChangedListener(getTextWatcher(ebc_grain[hopCount]));
@@ -258,7 +259,7 @@ public class SRMcolor extends AppCompatActivity {
         mass_grain[hopCount].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         mass_grain[hopCount].setPadding(10,10,10,10);
         mass_grain[hopCount].setTextSize(15);
-        mass_grain[hopCount].setInputType(8194);
+        mass_grain[hopCount].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mass_grain[hopCount].setFilters(FilterArray);
         mass_grain[hopCount].addTextChangedListener(getTextWatcher(mass_grain[hopCount]));
 

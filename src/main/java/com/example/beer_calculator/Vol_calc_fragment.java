@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -476,7 +477,7 @@ public class Vol_calc_fragment extends Fragment {
         }
 
         // Efficiency above 99 is shown in red.
-        et_effect.setTextColor((effect > 99f) ? 0xffff0000 : 0xff000000);
+        et_effect.setTextColor((effect > 99f) ? Color.RED : Color.BLACK);
 
         float rez = 0f;
         float percent = 100f;

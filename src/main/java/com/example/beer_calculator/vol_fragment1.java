@@ -1,6 +1,7 @@
 package com.example.beer_calculator;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -143,18 +144,18 @@ public class vol_fragment1 extends Fragment {
             }
 
             if (og_f > max_og || og_f < min_og) {
-                mask_text_og.setTextColor(0xffff0000);
+                mask_text_og.setTextColor(Color.RED);
                 return_error();
                 return;
             } else {
-                mask_text_og.setTextColor(0xff000000);
+                mask_text_og.setTextColor(Color.BLACK);
             }
             if (fg_f > max_og || fg_f < min_og) {
-                mask_text_fg.setTextColor(0xffff0000);
+                mask_text_fg.setTextColor(Color.RED);
                 return_error();
                 return;
             } else {
-                mask_text_fg.setTextColor(0xff000000);
+                mask_text_fg.setTextColor(Color.BLACK);
             }
             if(fg_f==0){
                 glob_vol2 = 0;
@@ -167,31 +168,31 @@ public class vol_fragment1 extends Fragment {
         } else {  // плато
             try {
                 og_f = Float.valueOf(text_og_f1.getText().toString());
-                text_og_f1.setTextColor(0xff000000);
+                text_og_f1.setTextColor(Color.BLACK);
             } catch (NumberFormatException e) {
                 return_error();
                 return;
             }
             try {
                 fg_f = Float.valueOf(text_fg_f1.getText().toString());
-                text_og_f1.setTextColor(0xff000000);
+                text_og_f1.setTextColor(Color.BLACK);
             } catch (NumberFormatException e) {
                 return_error();
                 return;
             }
             if (og_f > max_plato) {
-                text_og_f1.setTextColor(0xffff0000);
+                text_og_f1.setTextColor(Color.RED);
                 return_error();
                 return;
             } else {
-                text_og_f1.setTextColor(0xff000000);
+                text_og_f1.setTextColor(Color.BLACK);
             }
             if (fg_f > max_plato) {
-                text_fg_f1.setTextColor(0xffff0000);
+                text_fg_f1.setTextColor(Color.RED);
                 return_error();
                 return;
             } else {
-                text_fg_f1.setTextColor(0xff000000);
+                text_fg_f1.setTextColor(Color.BLACK);
             }
             // FG 0 would divide by zero, so it is treated as an error.
             if(fg_f==0){
@@ -241,8 +242,8 @@ public class vol_fragment1 extends Fragment {
                         fg = 0;
                         text_fg_f1.setText("0");
                     }
-                    // 50 is max_plato, so values the Plato mode rejects are not converted.
-                    if (og > 50 || fg >50 ) {
+                    // Values above max_plato, which the Plato mode rejects, are not converted.
+                    if (og > max_plato || fg > max_plato) {
                         button_og.setChecked(false);
                         button_plato.setChecked(true);
                         return;
