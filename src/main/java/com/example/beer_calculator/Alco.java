@@ -473,18 +473,14 @@ public class Alco extends AppCompatActivity {
 			if (og == 0)
 				return 0;
 
-			double ParamOGL;
-			ParamOGL = ((og * 182.4601 - 775.6821) * og + 1262.7794) * og - 669.5622;
-			return (float) ParamOGL;
+			return (float) (((og * 182.4601 - 775.6821) * og + 1262.7794) * og - 669.5622);
 		}
 
 		float plato_fg(){
 			if (fg == 0)
 				return 0;
 
-			double ParamFGL;
-            ParamFGL = ((fg * 182.4601 - 775.6821) * fg + 1262.7794) * fg - 669.5622;
-			return (float) ParamFGL;
+			return (float) (((fg * 182.4601 - 775.6821) * fg + 1262.7794) * fg - 669.5622);
 		}
 
 		/**
@@ -494,18 +490,14 @@ public class Alco extends AppCompatActivity {
 			if (og == 0)
 				return 0;
 
-			double ParamOGL;
-            ParamOGL = 1 + (og/ (258.6-((og/258.2)*227.1)));
-			return (float) ParamOGL;
+			return (float) (1 + (og/ (258.6-((og/258.2)*227.1))));
 		}
 
 		float sg_fg(){
 			if (fg == 0)
 				return 0;
 
-			double ParamFGL;
-            ParamFGL = 1 + (fg/ (258.6-((fg/258.2)*227.1)));
-			return (float) ParamFGL;
+			return (float) (1 + (fg/ (258.6-((fg/258.2)*227.1))));
 		}
 
 		/**

@@ -667,7 +667,6 @@ public class Calc_recipe extends AppCompatActivity {
             // flag tells the reader which rows have them.
             if(! onerecipe_fin.grainType.get(i).equals("malt")){
 
-                String s = (onerecipe_fin.grainIsFermentable.get(i));
                 editor.putString("recipe_grain_fermentable_" + i, onerecipe_fin.grainIsFermentable.get(i));
                 editor.putString("recipe_grain_fermentable_type_" + i, onerecipe_fin.grainType.get(i));
                 editor.putInt("recipeFermentBoilTime_" + i, onerecipe_fin.grainBoilTime.get(i));

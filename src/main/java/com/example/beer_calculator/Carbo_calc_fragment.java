@@ -216,7 +216,6 @@ public class Carbo_calc_fragment extends Fragment {
     }
 
     protected void calc_carbon(){
-        TextView textview_calc_final_abv = getActivity().findViewById(R.id.textview_calc_final_abv);
         float carbon_co2 = 0, carbon_vol = 0, carbon_mass = 0, carbon_temp = 0, carbon_platofin = 0, carbon_plato = 0, n_co_2 = 0;
         double carbon_abv = 0;
         int carbon_type = 0;

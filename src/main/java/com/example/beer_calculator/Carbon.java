@@ -500,13 +500,13 @@ public class Carbon extends AppCompatActivity {
      */
     private void return_error() {
         TextView text_n_co2 = findViewById(R.id.textView_carbo_n_co2);
-        text_n_co2.setText(String.format("-"));
+        text_n_co2.setText("-");
 
         TextView text_massa = findViewById(R.id.textView_carbo_massa);
-        text_massa.setText(String.format("-"));
+        text_massa.setText("-");
 
         TextView text_abv = findViewById(R.id.textView_carbo_abv);
-        text_abv.setText(String.format("-"));
+        text_abv.setText("-");
     }
 
     /**

@@ -24,23 +24,19 @@ public class Hop {
     }
 
     public String getHopName() {
-        String hop_name = name;
-        return hop_name;
+        return name;
     }
 
     public String getHopMassa() {
-        String massa_first = checkAll.fmt(massa);
-        return massa_first;
+        return checkAll.fmt(massa);
     }
 
     public String getHopAlpha() {
-        String alpha_first = checkAll.fmt(alpha);
-        return alpha_first;
+        return checkAll.fmt(alpha);
     }
 
     public String getHopTime() {
         // time is unboxed with intValue(), so a null time throws here.
-        String time_first = checkAll.fmt(time.intValue());
-        return time_first;
+        return checkAll.fmt(time.intValue());
     }
 }

@@ -209,8 +209,6 @@ public class Ingred_frag_fermentable extends Fragment {
                     null,
                     null,
                     null);
-            String name = text_name.getText().toString();
-
             ArrayAdapter<String> myadapter_ferment=(ArrayAdapter<String>) text_ferment.getAdapter();
             ArrayAdapter<String> myadapter_type=(ArrayAdapter<String>) text_type.getAdapter();
 

@@ -109,8 +109,6 @@ public class Ingred_frag_malt extends Fragment {
             // Columns are read by position below: 0 as _ID, 1 Name, 2 Color, 3 Extract, 4 Percent.
             cursor = mDb.query("grain", null, "Name = ?", new String[]{String.valueOf(name_update)}, null, null, null);//запрос поиска
 
-            String search = text_name.getText().toString();
-
             if (cursor.getCount() >= 1) {//если что-то нашли
                 // The cursor starts before the first row, so moveToNext lands on it first. If
                 // several rows share the name, the last one fills the fields and id_malt.

@@ -207,8 +207,6 @@ public class Ingred_frag_otherIngred extends Fragment {
             Cursor cursor;
             cursor = mDb.query("otherIngredient", null, "Name = ?", new String[]{String.valueOf(name_update)}, null, null, null);//запрос поиска
 
-            String search = text_name.getText().toString();
-
             if (cursor.getCount() >= 1) {//если что-то нашли
                 // The cursor starts before the first row. If several rows share the name, the last
                 // one fills the field and idOtherIngredient.

@@ -76,8 +76,6 @@ public class Ingredients extends AppCompatActivity {
     //***** Переключение фрагментов ********************************************************
     // Зерновые ингредиенты
     public void click_malt(View v){
-        LinearLayout ln = findViewById(R.id.layout_ingred_search);
-
         EditText search = findViewById(R.id.editText_calc_search);
         // Clears any filter before switching. This fires the watcher, which only queries while the
         // panel is open.
@@ -118,8 +116,6 @@ public class Ingredients extends AppCompatActivity {
 
     // Хмель
     public void click_hop(View v){
-        LinearLayout ln = findViewById(R.id.layout_ingred_search);
-
         EditText search = findViewById(R.id.editText_calc_search);
         search.setText("");
 
@@ -154,8 +150,6 @@ public class Ingredients extends AppCompatActivity {
 
     // Дрожжи
     public void click_yeast(View v){
-        LinearLayout ln = findViewById(R.id.layout_ingred_search);
-
         EditText search = findViewById(R.id.editText_calc_search);
         search.setText("");
 
@@ -190,8 +184,6 @@ public class Ingredients extends AppCompatActivity {
 
     // Фементируемый сахар
     public void click_fermentable(View v){
-        LinearLayout ln = findViewById(R.id.layout_ingred_search);
-
         EditText search = findViewById(R.id.editText_calc_search);
         search.setText("");
 
@@ -226,8 +218,6 @@ public class Ingredients extends AppCompatActivity {
 
     // Прочие ингредиенты
     public void clickOtherIngredients(View v){
-        LinearLayout ln = findViewById(R.id.layout_ingred_search);
-
         EditText search = findViewById(R.id.editText_calc_search);
         search.setText("");
 

@@ -632,7 +632,6 @@ public class Vol_calc_fragment extends Fragment {
                         maltB,
                         grain_type,
                         0);
-                this.malt_i = malt_i;
                 this.malt.add(malt_i);
                 maltAdapter.liner_malt.add(false);
                 maltAdapter.percent_color.add(true);
@@ -649,7 +648,6 @@ public class Vol_calc_fragment extends Fragment {
                         malt.get(pos).malt,
                         grain_type,
                         malt.get(pos).fermentableBoilTime);
-                this.malt_i = malt_i;
                 this.malt.set(pos, malt_i);
             }
 
@@ -780,8 +778,6 @@ public class Vol_calc_fragment extends Fragment {
     final String CALC_SETTINGS = "calc_settings";
 
     protected void fill_grain() {
-        String[] calc_vol_array = getResources().getStringArray(R.array.calc_vol_array);
-
         EditText et_volume = getActivity().findViewById(R.id.editText_calc_vol);
         EditText et_time = getActivity().findViewById(R.id.editText_calc_time);
         EditText et_effect = getActivity().findViewById(R.id.editText_calc_effect);
