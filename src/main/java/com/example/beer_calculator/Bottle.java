@@ -254,20 +254,20 @@ public class Bottle extends AppCompatActivity {
 
     /**
      * Row total in ml is count times selected volume, e.g. 3 × 500 = 1500. An unparseable count
-     * such as an empty field is caught, leaves ed1 at 0 and still writes "0". Only a null pointer
+     * such as an empty field is caught, leaves amount at 0 and still writes "0". Only a null pointer
      * returns early, leaving the row's total text unchanged.
      */
     private float  calc_vol_total(int ind) {
         float vol_total = 0;
-        int ed1 = 0;
+        int amount = 0;
         try {
-            ed1 = Integer.valueOf(amounts[ind].getText().toString());
+            amount = Integer.valueOf(amounts[ind].getText().toString());
         } catch (NumberFormatException e) {
         } catch (NullPointerException e) {
             return vol_total;
         }
-        int ed2 = Integer.valueOf(spinners[ind].getSelectedItem().toString());
-        vol_total = ed1 * ed2;
+        int bottle_vol = Integer.valueOf(spinners[ind].getSelectedItem().toString());
+        vol_total = amount * bottle_vol;
         totals[ind].setText(String.format("%.0f", vol_total));
         return vol_total;
     }

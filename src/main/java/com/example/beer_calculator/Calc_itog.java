@@ -121,8 +121,8 @@ public class Calc_itog extends AppCompatActivity {
         // SRM is rounded to the nearest whole number and capped at 40 so it can index
         // SRMcolor.colors directly. For example, 12.6 becomes index 13 and 55.0 becomes 40. This
         // means the table needs at least 41 entries.
-        double dd = Math.rint(SRM)>40.0 ? 40.0 : Math.rint(SRM);
-        img.setColorFilter(SRMcolor.colors[(int) dd]);
+        double srm_index = Math.rint(SRM)>40.0 ? 40.0 : Math.rint(SRM);
+        img.setColorFilter(SRMcolor.colors[(int) srm_index]);
         TextView ibu = findViewById(R.id.textview_calc_comment_ibu); // IBU
         ibu.setText(getString(R.string.calc_itog_ibu, intent.getDoubleExtra("ibu", 0.0)));
         TextView water_zator = findViewById(R.id.textview_calc_comment_zator); // Затор
@@ -277,10 +277,10 @@ public class Calc_itog extends AppCompatActivity {
                 vrem = (hop_spinner[i].equals("Вирпул") || hop_spinner[i].equals("Whirpool")) ? "." : vrem;
                 // %.0f rounds to whole units, so 12.6 prints as 13. Any time below 0.5 also prints
                 // as "0", and for whirlpool it is then blanked below.
-                String ss = String.format("%.0f",hop_time[i]);
-                time = ss;
+                String time_rounded = String.format("%.0f",hop_time[i]);
+                time = time_rounded;
                 // a zero whirlpool time is left blank
-                time = (ss.equals("0") && (hop_spinner[i].equals("Вирпул") || hop_spinner[i].equals("Whirpool"))) ? "" : time;
+                time = (time_rounded.equals("0") && (hop_spinner[i].equals("Вирпул") || hop_spinner[i].equals("Whirpool"))) ? "" : time;
                 // The boolean array selects between the pellet and whole-hop labels.
                 String pell = hop_gran[i] ? getString(R.string.ibu_pellet) : getString(R.string.ibu_whole);
                 TextView tv = new TextView(this);

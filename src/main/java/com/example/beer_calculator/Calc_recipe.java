@@ -651,10 +651,10 @@ public class Calc_recipe extends AppCompatActivity {
         editor.putFloat("recipe_modul", onerecipe_fin.modul);
         editor.putString("dop_info", onerecipe_fin.dop_info);
         int i = 0;
-        int ii = onerecipe_fin.grain_name.size();
+        int count = onerecipe_fin.grain_name.size();
         // Replaces the -1 written above. With 3 grains this stores 2.
-        editor.putInt("recipe_grain_i", ii - 1);
-        while (i < ii) {
+        editor.putInt("recipe_grain_i", count - 1);
+        while (i < count) {
 
             editor.putString("recipe_grain_name_" + i, onerecipe_fin.grain_name.get(i));
             editor.putFloat("recipe_grain_massa_" + i, onerecipe_fin.grain_massa.get(i));
@@ -690,9 +690,9 @@ public class Calc_recipe extends AppCompatActivity {
             i++;
         }
         i = 0;
-        ii = onerecipe_fin.pause_name_pos.size();
-        editor.putInt("recipe_pause_i", ii - 1);
-        while (i < ii) {
+        count = onerecipe_fin.pause_name_pos.size();
+        editor.putInt("recipe_pause_i", count - 1);
+        while (i < count) {
 
             editor.putInt("recipe_pause_name_position_" + i, onerecipe_fin.pause_name_pos.get(i));
             editor.putInt("recipe_pause_heat_position_" + i, onerecipe_fin.pause_heat_pos.get(i));
@@ -702,9 +702,9 @@ public class Calc_recipe extends AppCompatActivity {
             i++;
         }
         i = 0;
-        ii = onerecipe_fin.hop_name.size();
-        editor.putInt("recipe_hop_i", ii - 1);
-        while (i < ii) {
+        count = onerecipe_fin.hop_name.size();
+        editor.putInt("recipe_hop_i", count - 1);
+        while (i < count) {
 
             editor.putString("recipe_hop_name_" + i, onerecipe_fin.hop_name.get(i));
             editor.putInt("recipe_hop_spinner_pos_" + i, onerecipe_fin.hop_spin_pos.get(i));
@@ -722,9 +722,9 @@ public class Calc_recipe extends AppCompatActivity {
             i++;
         }
         i = 0;
-        ii = onerecipe_fin.yeast_name.size();
-        editor.putInt("recipe_yeast_i", ii - 1);
-        while (i < ii) {
+        count = onerecipe_fin.yeast_name.size();
+        editor.putInt("recipe_yeast_i", count - 1);
+        while (i < count) {
 
             editor.putString("recipe_yeast_name_" + i, onerecipe_fin.yeast_name.get(i));
             editor.putInt("recipe_yeast_spinner_pos_" + i, onerecipe_fin.yeast_spin_pos.get(i));

@@ -1152,15 +1152,15 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 	}
 
 	@Override
-	public void remember_yeast(String[] name, int[] spinnerpos, String[] type_r, float[] temp,
-							   float[] atten, String[] forma, String[] fermet_r, int i) {
+	public void remember_yeast(String[] name, int[] spinnerpos, String[] vnes, float[] temp,
+							   float[] atten, String[] type, String[] forma, int i) {
 		recipe_yeast_name = name;
 		recipe_yeast_spinner_pos = spinnerpos;
-		recipe_yeast_vnes = type_r;
+		recipe_yeast_vnes = vnes;
 		recipe_yeast_temp = temp;
 		recipe_yeast_atten = atten;
-		recipe_yeast_type = forma;
-		recipe_yeast_forma = fermet_r;
+		recipe_yeast_type = type;
+		recipe_yeast_forma = forma;
 		recipe_yeast_i = i;
 		frag_carbo_calc.update_yeast(i);
 	}
@@ -1507,8 +1507,8 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		insert_recipe.put("sg", String.format(Locale.ENGLISH, "%.3f",
 				sg_og) + " (" + String.format(Locale.ENGLISH, "%.1f",
 				recipe_sg) + " °P)");
-		Alco.Alco_calc alco_calc_ibu = new Alco.Alco_calc(recipe_fg, 0f);
-		Float plato_og = alco_calc_ibu.plato_og();
+		Alco.Alco_calc alco_calc_fg = new Alco.Alco_calc(recipe_fg, 0f);
+		Float plato_og = alco_calc_fg.plato_og();
 		// Here the roles are reversed: recipe_fg is the gravity and plato_og supplies the Plato
 		// value.
 		insert_recipe.put("fg", String.format(Locale.ENGLISH, "%.3f",

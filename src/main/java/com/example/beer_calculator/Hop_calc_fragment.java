@@ -101,9 +101,9 @@ public class Hop_calc_fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_calc_hop, container, false);
 
         arrayList = new ArrayList<>();
-        final TextView button_recept = view.findViewById(R.id.button_calc_hop_add);
+        final TextView calc_hop_add = view.findViewById(R.id.button_calc_hop_add);
 
-        button_recept.setOnClickListener(new View.OnClickListener() {
+        calc_hop_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClick_calc_hop(v);
@@ -355,8 +355,8 @@ public class Hop_calc_fragment extends Fragment {
         // opened dialog.
         dialogView = promptView;
         //Сделаем видимым лаяут поиска
-        LinearLayout check_box = promptView.findViewById(R.id.layout_ingred_search);
-        check_box.setVisibility(LinearLayout.VISIBLE);
+        LinearLayout search_layout = promptView.findViewById(R.id.layout_ingred_search);
+        search_layout.setVisibility(LinearLayout.VISIBLE);
         //Слушатель изменения текста поиска
         final EditText search_text = promptView.findViewById(R.id.editText_hop_search);
         final TextWatcher SearchWatcher = new TextWatcher() {

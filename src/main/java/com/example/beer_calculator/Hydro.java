@@ -123,9 +123,9 @@ public class Hydro extends Fragment {
      */
     private void calc_sg() {
         double wortExpansion;
-        int row_0_10 = 0;
-        int row_0_27 = 0;
-        int row_0_80 = 0;
+        int mg_error = 0;
+        int hc_error = 0;
+        int mt_error = 0;
 
 
         float mg_plato;
@@ -152,18 +152,18 @@ public class Hydro extends Fragment {
         // Calibration temperature must be 10 to 26 °C and measuring temperature 1 to 72 °C.
         if (hc < 10 || hc > 26) {
             text_hc.setTextColor(Color.RED);
-            row_0_27 = 1;
+            hc_error = 1;
         } else {
             text_hc.setTextColor(Color.BLACK);
-            row_0_27 = 0;
+            hc_error = 0;
         }
 
         if (mt > 72 || mt < 1) {
             text_mt.setTextColor(Color.RED);
-            row_0_80 = 1;
+            mt_error = 1;
         } else {
             text_mt.setTextColor(Color.BLACK);
-            row_0_80 = 0;
+            mt_error = 0;
         }
 
 
@@ -183,10 +183,10 @@ public class Hydro extends Fragment {
 
             if (mg_plato > max_plato){
                 text_mg.setTextColor(Color.RED);
-                row_0_10 = 1;
+                mg_error = 1;
             } else{
                 text_mg.setTextColor(Color.BLACK);
-                row_0_10 = 0;
+                mg_error = 0;
             }
             Alco.Alco_calc alco = new Alco.Alco_calc(mg_plato, 0);
             mg_sg = alco.sg_og();
@@ -202,17 +202,17 @@ public class Hydro extends Fragment {
 
             if (mg_sg > max_og || mg_sg < min_og) {
                 mask_text_hydro_mg.setTextColor(Color.RED);
-                row_0_10 = 1;
+                mg_error = 1;
             }
             else{
                 mask_text_hydro_mg.setTextColor(Color.BLACK);
-                row_0_10 = 0;
+                mg_error = 0;
             }
 
         }
 
 
-        if (row_0_10 == 1 || row_0_27 == 1 ||  row_0_80 == 1) {
+        if (mg_error == 1 || hc_error == 1 ||  mt_error == 1) {
             return;
         }
         // Поправка плотности на разницу температуры измерения и калибровки ареометра

@@ -419,7 +419,7 @@ public class IBU extends AppCompatActivity {
     }
 
     //отслеживаем изменения для всех таблиц и пересчитываем общее значение для ИБУ
-    private TextWatcher getTextWatcher(final EditText n, final int j){
+    private TextWatcher getTextWatcher(final EditText text, final int j){
         return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

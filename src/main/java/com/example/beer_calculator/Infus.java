@@ -253,7 +253,7 @@ public class Infus extends AppCompatActivity {
         }
 
         TextView text_mas1 = findViewById(R.id.textView_inf_final1);
-        TextView text_mas2 = findViewById(R.id.textView_inf_final2);
+        TextView text_t_strike = findViewById(R.id.textView_inf_final2);
 
 
         // Each invalid input turns red and resets the results. All four flags must be false before
@@ -313,7 +313,7 @@ public class Infus extends AppCompatActivity {
             tempDop_hot [1] = t_kip;
 
             text_mas1.setText(String.format(Locale.ENGLISH, "%.1f",mas[1]));
-            text_mas2.setText(String.format(Locale.ENGLISH, "%.1f",tempPause[0]));
+            text_t_strike.setText(String.format(Locale.ENGLISH, "%.1f",tempPause[0]));
 
         }
 
@@ -324,11 +324,11 @@ public class Infus extends AppCompatActivity {
     private void return_error () {
 
         TextView text_mas1 = findViewById(R.id.textView_inf_final1);
-        TextView text_mas2 = findViewById(R.id.textView_inf_final2);
+        TextView text_t_strike = findViewById(R.id.textView_inf_final2);
 
         //выведем заглушки вместо результатов
         text_mas1.setText("0");
-        text_mas2.setText("0");
+        text_t_strike.setText("0");
         // The loop bound is the field i, which the loop variable shadows.
         for (int i = 1; i <= this.i; i++){
             Water[i].setText("-");

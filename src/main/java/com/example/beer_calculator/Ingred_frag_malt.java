@@ -72,19 +72,19 @@ public class Ingred_frag_malt extends Fragment {
         final EditText text_name = viewInflater.findViewById(R.id.calc_add_malt_name);
 
         // Four characters allow values such as "12.5" or "100" but not "100.0".
-        InputFilter[] Filter_three = new InputFilter[1];//фильтр Input на 4 символа
-        Filter_three[0] = new InputFilter.LengthFilter(4);//макс кол-во символов
+        InputFilter[] Filter_four = new InputFilter[1];//фильтр Input на 4 символа
+        Filter_four[0] = new InputFilter.LengthFilter(4);//макс кол-во символов
 
         final EditText text_color = viewInflater.findViewById(R.id.calc_add_malt_color);
-        text_color.setFilters(Filter_three);//цвет не более 4 символов
+        text_color.setFilters(Filter_four);//цвет не более 4 символов
         checkAll.setOnFocusChangeListener(text_color);//отдельный обработчик focus
 
         final EditText text_extract = viewInflater.findViewById(R.id.calc_add_malt_extract);
-        text_extract.setFilters(Filter_three);//экстракт не более 4 символов
+        text_extract.setFilters(Filter_four);//экстракт не более 4 символов
         checkAll.setOnFocusChangeListener(text_extract);//отдельный обработчик focus
 
         final EditText text_percent = viewInflater.findViewById(R.id.calc_add_malt_percent);
-        text_percent.setFilters(Filter_three);//процент не более 4 символов
+        text_percent.setFilters(Filter_four);//процент не более 4 символов
         checkAll.setOnFocusChangeListener(text_percent);//отдельный обработчик focus
 
         final TextView button_add = viewInflater.findViewById(R.id.button_add_malt_add);

@@ -104,14 +104,14 @@ public class Ingred_frag_yeast extends Fragment {
         final ArrayList<HashMap<String, String>> yeast_name = new ArrayList<HashMap<String, String>>();
 
         while (!yeast_list.isAfterLast()){
-            HashMap<String, String> sa = new HashMap<String, String>();
+            HashMap<String, String> yeast_row = new HashMap<String, String>();
             // Columns are read by position from SELECT *: 0 is the id, 1 to 4 are name, type, form
             // and attenuation. Reordering the table's columns breaks this.
-            sa.put("name", yeast_list.getString(1));
-            sa.put("type", yeast_list.getString(2));
-            sa.put("form", yeast_list.getString(3));
-            sa.put("atten", yeast_list.getString(4));
-            yeast_name.add(sa);
+            yeast_row.put("name", yeast_list.getString(1));
+            yeast_row.put("type", yeast_list.getString(2));
+            yeast_row.put("form", yeast_list.getString(3));
+            yeast_row.put("atten", yeast_list.getString(4));
+            yeast_name.add(yeast_row);
             yeast_list.moveToNext();
         }
 

@@ -90,17 +90,17 @@ public class Ingredients extends AppCompatActivity {
             fragmentTransaction.replace(R.id.frgm_ingred, frag_inrged_malt);
             fragmentTransaction.commit();
 
-            ImageView ping = findViewById(R.id.ingred_malt);
+            ImageView icon_malt = findViewById(R.id.ingred_malt);
             // The plus icon marks the active category: its next tap adds a record.
-            ping.setImageResource(R.drawable.plus);
-            ImageView ping2 = findViewById(R.id.ingred_yeast);
-            ping2.setImageResource(R.drawable.yeast);
-            ImageView ping3 = findViewById(R.id.ingred_hop);
-            ping3.setImageResource(R.drawable.hop);
-            ImageView ping4 = findViewById(R.id.ingred_fermentable);
-            ping4.setImageResource(R.drawable.sugar);
-            ImageView ping5 = findViewById(R.id.otherInrgedients);
-            ping5.setImageResource(R.drawable.other);
+            icon_malt.setImageResource(R.drawable.plus);
+            ImageView icon_yeast = findViewById(R.id.ingred_yeast);
+            icon_yeast.setImageResource(R.drawable.yeast);
+            ImageView icon_hop = findViewById(R.id.ingred_hop);
+            icon_hop.setImageResource(R.drawable.hop);
+            ImageView icon_fermentable = findViewById(R.id.ingred_fermentable);
+            icon_fermentable.setImageResource(R.drawable.sugar);
+            ImageView icon_other = findViewById(R.id.otherInrgedients);
+            icon_other.setImageResource(R.drawable.other);
 
             malt_frag = false;
             hop_frag = true;
@@ -126,16 +126,16 @@ public class Ingredients extends AppCompatActivity {
             fragmentTransaction.replace(R.id.frgm_ingred, frag_inrged_hop);
             fragmentTransaction.commit();
 
-            ImageView png = findViewById(R.id.ingred_hop);
-            png.setImageResource(R.drawable.plus);
-            ImageView ping = findViewById(R.id.ingred_malt);
-            ping.setImageResource(R.drawable.malt);
-            ImageView pingg = findViewById(R.id.ingred_yeast);
-            pingg.setImageResource(R.drawable.yeast);
-            ImageView ping4 = findViewById(R.id.ingred_fermentable);
-            ping4.setImageResource(R.drawable.sugar);
-            ImageView ping5 = findViewById(R.id.otherInrgedients);
-            ping5.setImageResource(R.drawable.other);
+            ImageView icon_hop = findViewById(R.id.ingred_hop);
+            icon_hop.setImageResource(R.drawable.plus);
+            ImageView icon_malt = findViewById(R.id.ingred_malt);
+            icon_malt.setImageResource(R.drawable.malt);
+            ImageView icon_yeast = findViewById(R.id.ingred_yeast);
+            icon_yeast.setImageResource(R.drawable.yeast);
+            ImageView icon_fermentable = findViewById(R.id.ingred_fermentable);
+            icon_fermentable.setImageResource(R.drawable.sugar);
+            ImageView icon_other = findViewById(R.id.otherInrgedients);
+            icon_other.setImageResource(R.drawable.other);
 
             hop_frag = false;
             malt_frag = true;
@@ -160,16 +160,16 @@ public class Ingredients extends AppCompatActivity {
             fragmentTransaction.replace(R.id.frgm_ingred, frag_inrged_yeast);
             fragmentTransaction.commit();
 
-            ImageView png = findViewById(R.id.ingred_yeast);
-            png.setImageResource(R.drawable.plus);
-            ImageView ping = findViewById(R.id.ingred_malt);
-            ping.setImageResource(R.drawable.malt);
-            ImageView pingg = findViewById(R.id.ingred_hop);
-            pingg.setImageResource(R.drawable.hop);
-            ImageView ping4 = findViewById(R.id.ingred_fermentable);
-            ping4.setImageResource(R.drawable.sugar);
-            ImageView ping5 = findViewById(R.id.otherInrgedients);
-            ping5.setImageResource(R.drawable.other);
+            ImageView icon_yeast = findViewById(R.id.ingred_yeast);
+            icon_yeast.setImageResource(R.drawable.plus);
+            ImageView icon_malt = findViewById(R.id.ingred_malt);
+            icon_malt.setImageResource(R.drawable.malt);
+            ImageView icon_hop = findViewById(R.id.ingred_hop);
+            icon_hop.setImageResource(R.drawable.hop);
+            ImageView icon_fermentable = findViewById(R.id.ingred_fermentable);
+            icon_fermentable.setImageResource(R.drawable.sugar);
+            ImageView icon_other = findViewById(R.id.otherInrgedients);
+            icon_other.setImageResource(R.drawable.other);
 
             yeast_frag = false;
             malt_frag = true;
@@ -194,16 +194,16 @@ public class Ingredients extends AppCompatActivity {
             fragmentTransaction.replace(R.id.frgm_ingred, frag_ingred_fermentable);
             fragmentTransaction.commit();
 
-            ImageView ping4 = findViewById(R.id.ingred_fermentable);
-            ping4.setImageResource(R.drawable.plus);
-            ImageView ping = findViewById(R.id.ingred_malt);
-            ping.setImageResource(R.drawable.malt);
-            ImageView pingg = findViewById(R.id.ingred_hop);
-            pingg.setImageResource(R.drawable.hop);
-            ImageView png = findViewById(R.id.ingred_yeast);
-            png.setImageResource(R.drawable.yeast);
-            ImageView ping5 = findViewById(R.id.otherInrgedients);
-            ping5.setImageResource(R.drawable.other);
+            ImageView icon_fermentable = findViewById(R.id.ingred_fermentable);
+            icon_fermentable.setImageResource(R.drawable.plus);
+            ImageView icon_malt = findViewById(R.id.ingred_malt);
+            icon_malt.setImageResource(R.drawable.malt);
+            ImageView icon_hop = findViewById(R.id.ingred_hop);
+            icon_hop.setImageResource(R.drawable.hop);
+            ImageView icon_yeast = findViewById(R.id.ingred_yeast);
+            icon_yeast.setImageResource(R.drawable.yeast);
+            ImageView icon_other = findViewById(R.id.otherInrgedients);
+            icon_other.setImageResource(R.drawable.other);
 
             fermentable_frag = false;
             malt_frag = true;
@@ -228,16 +228,16 @@ public class Ingredients extends AppCompatActivity {
             fragmentTransaction.replace(R.id.frgm_ingred, frag_otherIngred);
             fragmentTransaction.commit();
 
-            ImageView ping5 = findViewById(R.id.otherInrgedients);
-            ping5.setImageResource(R.drawable.plus);
-            ImageView ping = findViewById(R.id.ingred_malt);
-            ping.setImageResource(R.drawable.malt);
-            ImageView pingg = findViewById(R.id.ingred_hop);
-            pingg.setImageResource(R.drawable.hop);
-            ImageView png = findViewById(R.id.ingred_yeast);
-            png.setImageResource(R.drawable.yeast);
-            ImageView ping4 = findViewById(R.id.ingred_fermentable);
-            ping4.setImageResource(R.drawable.sugar);
+            ImageView icon_other = findViewById(R.id.otherInrgedients);
+            icon_other.setImageResource(R.drawable.plus);
+            ImageView icon_malt = findViewById(R.id.ingred_malt);
+            icon_malt.setImageResource(R.drawable.malt);
+            ImageView icon_hop = findViewById(R.id.ingred_hop);
+            icon_hop.setImageResource(R.drawable.hop);
+            ImageView icon_yeast = findViewById(R.id.ingred_yeast);
+            icon_yeast.setImageResource(R.drawable.yeast);
+            ImageView icon_fermentable = findViewById(R.id.ingred_fermentable);
+            icon_fermentable.setImageResource(R.drawable.sugar);
 
             fermentable_frag = true;
             malt_frag = true;
@@ -309,14 +309,14 @@ public class Ingredients extends AppCompatActivity {
 
     // Вызов справочного окна
     public void click_help(View v){
-        final View frag = LayoutInflater.from(this).inflate(R.layout.alert_calc_help, null);
+        final View helpView = LayoutInflater.from(this).inflate(R.layout.alert_calc_help, null);
 
         final AlertDialog helpDialog = new AlertDialog.Builder(this).create();
         helpDialog.show();
         // Set after show() for the same reason as the menu dialog in the fragments.
-        helpDialog.setContentView(frag);
+        helpDialog.setContentView(helpView);
 
-        TextView helpText = frag.findViewById(R.id.textview_calc_help);
+        TextView helpText = helpView.findViewById(R.id.textview_calc_help);
 
         if (!malt_frag) {
             helpText.setText(R.string.calc_sprav_1);

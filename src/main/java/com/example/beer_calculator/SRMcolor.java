@@ -97,24 +97,24 @@ public class SRMcolor extends AppCompatActivity {
         srm = calc_srm(mcu, vol);
 
         // Rounded value is the index into colors; 2.25 selects entry 2.
-        double ii = Math.rint(srm);
+        double color_index = Math.rint(srm);
 
         // colors has 41 entries, so index 40 is the last one allowed; capped results are shown in
         // red.
-        if (ii>40) {srm = 40;                                         // цвет не более 40 SRM
+        if (color_index>40) {srm = 40;                                         // цвет не более 40 SRM
             textView1.setTextColor(Color.RED);
             textView2.setTextColor(Color.RED);
-            ii=40;
+            color_index=40;
         } else {
             textView1.setTextColor(Color.BLACK);
             textView2.setTextColor(Color.BLACK);}
 
-        if (ii>0 && ii<0.5) ii=0;
+        if (color_index>0 && color_index<0.5) color_index=0;
 
         // EBC comes from the capped SRM, e.g. 2.25 * 1.97 ≈ 4.4.
         ebc_glob = (float) (srm*1.97);
 
-        img.setColorFilter(colors[(int) ii]);
+        img.setColorFilter(colors[(int) color_index]);
 
         // Locale.ENGLISH keeps a dot as decimal separator whatever the device locale.
         textView1.setText(String.format(Locale.ENGLISH,  "%.1f", srm)); textView2.setText(String.format(Locale.ENGLISH, "%.1f", ebc_glob));

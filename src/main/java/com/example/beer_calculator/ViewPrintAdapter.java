@@ -70,18 +70,18 @@ public void onWrite(PageRange[] pageRanges,ParcelFileDescriptor destination,Canc
     Rect src=new Rect(0,0,mView.getWidth(),mView.getHeight());
 
     Canvas cv=page.getCanvas();
-    float x=cv.getWidth();
-    float y=cv.getHeight();
+    float pageWidth=cv.getWidth();
+    float pageHeight=cv.getHeight();
 
     // The smaller ratio keeps the aspect and fits the page. Example: view 1000x500 on page 595x842
     // gives sc 0.595, dest 595x297.5 with top at 272.25.
-    float sc=Math.min(x/src.width(),y/src.height());
-    float xx=x/2.0f-src.width()*sc/2.0f;
-    float yy=y/2.0f-src.height()*sc/2.0f;
-    float xx2=x/2.0f+src.width()*sc/2.0f;
-    float yy2=y/2.0f+src.height()*sc/2.0f;
+    float sc=Math.min(pageWidth/src.width(),pageHeight/src.height());
+    float left=pageWidth/2.0f-src.width()*sc/2.0f;
+    float top=pageHeight/2.0f-src.height()*sc/2.0f;
+    float right=pageWidth/2.0f+src.width()*sc/2.0f;
+    float bottom=pageHeight/2.0f+src.height()*sc/2.0f;
 
-    RectF dest=new RectF(xx,yy,xx2,yy2);
+    RectF dest=new RectF(left,top,right,bottom);
 
     cv.drawBitmap(bitmap,src,dest,null);
 

@@ -274,8 +274,8 @@ public class Vol_calc_fragment extends Fragment {
         mListener.remember_vol(recipe_vol, recipe_promiv_water, recipe_all_water, recipe_vol_hop, recipe_zator_water);
     }
 
-    public void update_color(int ok, int selected, String SG_Aloc_validate, double v) {
-        mListener.remember_color_srm(ok, selected, SG_Aloc_validate, v);
+    public void update_color(int ok, int selected, String srm_information, double srm_color) {
+        mListener.remember_color_srm(ok, selected, srm_information, srm_color);
     }
 
     public void update_ask_frag() {
@@ -310,7 +310,7 @@ public class Vol_calc_fragment extends Fragment {
 
         void remember_malt(ArrayList<Malt> malt);
 
-        void remember_color_srm(int ok, int selected, String SG_Aloc_validate, double pbp_srm);
+        void remember_color_srm(int ok, int selected, String srm_information, double srm_color);
 
         void ask_frag();
 
@@ -444,14 +444,14 @@ public class Vol_calc_fragment extends Fragment {
         //рассчет EBC
         ebc = (float) (1.97 * srm);
 
-        String SG_Aloc_validate = "";
+        String srm_information = "";
 
         // Example: 6.0 SRM gives "6.0 SRM 11.8 EBC".
-        SG_Aloc_validate = String.format(Locale.ENGLISH, "%.1f", srm) + " SRM "
+        srm_information = String.format(Locale.ENGLISH, "%.1f", srm) + " SRM "
                 + String.format(Locale.ENGLISH, "%.1f", ebc) + " EBC";
 
         recipe_srm = srm;
-        update_color((srm_ok) ? 1 : 0, 0, SG_Aloc_validate, srm_color);
+        update_color((srm_ok) ? 1 : 0, 0, srm_information, srm_color);
     }
 
     //расчет плотности
@@ -613,7 +613,7 @@ public class Vol_calc_fragment extends Fragment {
                     color = item.get("Color"),
                     extract = item.get("Extract"),
                     percent = item.get("Percent"),
-                    max_ratio = item.get("Fermentable"),
+                    fermentable = item.get("Fermentable"),
                     grain_type = item.get("Type");
             boolean maltB = type.equals("grain");
             // pos -1 adds a new entry with zero mass. Any other pos replaces that entry but keeps
@@ -628,7 +628,7 @@ public class Vol_calc_fragment extends Fragment {
                         0,
                         0f,
                         Float.valueOf(percent),
-                        max_ratio,
+                        fermentable,
                         maltB,
                         grain_type,
                         0);
@@ -644,7 +644,7 @@ public class Vol_calc_fragment extends Fragment {
                         malt.get(pos).grain_spin_pos,
                         0f,
                         Float.valueOf(percent),
-                        max_ratio,
+                        fermentable,
                         malt.get(pos).malt,
                         grain_type,
                         malt.get(pos).fermentableBoilTime);

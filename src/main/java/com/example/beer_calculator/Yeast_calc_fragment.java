@@ -137,7 +137,7 @@ public class Yeast_calc_fragment extends Fragment{
     }
     public void update_yeast() {mListener.remember_yeast(recipe_yeast_name, recipe_yeast_spin_position, recipe_yeast_vnes, recipe_yeast_temp, recipe_yeast_atten, recipe_yeast_type, recipe_yeast_forma, recipe_yeast_i);}
     public boolean ask_carbo(){return mListener.ask_frag_carbo();}
-    public void ask_carbo_cansel(int var){mListener.ask_carbo_cansel(var);}
+    public void ask_carbo_cansel(int recipe_yeast_i){mListener.ask_carbo_cansel(recipe_yeast_i);}
 
     @Override
     public void onPause() {
@@ -207,12 +207,12 @@ public class Yeast_calc_fragment extends Fragment{
         name_yeast[yeast_index].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView ed1  = (TextView)v;
+                TextView clicked_name  = (TextView)v;
                 // Finds the clicked row by view identity. pos stays 0 if no match is found.
                 int pos = 0;
                 for(int i = 0; i <= yeast_index; i++)
                 {
-                    if(name_yeast[i] == ed1) pos = i;
+                    if(name_yeast[i] == clicked_name) pos = i;
                 }
                 onCreateDialog(pos);
             }

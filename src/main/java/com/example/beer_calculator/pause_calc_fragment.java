@@ -118,17 +118,17 @@ public class pause_calc_fragment extends Fragment {
      * i_max is the index of the last pause, so i_max + 1 rows are built. clear_pause resets i to
      * -1, so after each add i equals f and indexes the source arrays.
      */
-    public void load_recipe_pause(int i_max,int[]n,int[]h,float[]t,float[]t_p){
+    public void load_recipe_pause(int i_max,int[]pause_name_position_i,int[]pause_heat_position_i,float[]pause_temp_f,float[]pause_time_f){
         clear_pause();
         for(int f=0;f<=i_max;f++) {
             calc_add_pause();
 
-            spinner_name[i].setSelection(n[i]);
-            spinner_heat[i].setSelection(h[i]);
+            spinner_name[i].setSelection(pause_name_position_i[i]);
+            spinner_heat[i].setSelection(pause_heat_position_i[i]);
             // Rounds to whole degrees and minutes, for example 63.6 becomes "64". The fields
             // accept digits only; Locale.ENGLISH writes the ASCII digits that fill_pause reads.
-            pause_temp[i].setText(String.format(Locale.ENGLISH, "%.0f", t[i]));
-            pause_time[i].setText(String.format(Locale.ENGLISH, "%.0f", t_p[i]));
+            pause_temp[i].setText(String.format(Locale.ENGLISH, "%.0f", pause_temp_f[i]));
+            pause_time[i].setText(String.format(Locale.ENGLISH, "%.0f", pause_time_f[i]));
         }
     }
 
