@@ -66,7 +66,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 	/**
 	 * Index of the visible step, 0 to 6: volume, other ingredients, pause, hop, yeast, carbo, dop.
 	 */
-	int i = 0;
+	int step = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 			// Reset here; onRestoreInstanceState runs after onCreate and puts back the saved step.
 			// onResume then calls load_recipe, which takes the step stored in preferences and
 			// shows it again.
-			i = 0;
+			step = 0;
 			load_frag();
 		}
 	}
@@ -163,7 +163,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		name_recipe = textView_name.getText().toString();
 		editor.putString("recipe_name", name_recipe);
 		// Saved so load_recipe can reopen the same step.
-		editor.putInt("recipe_i", i);
+		editor.putInt("recipe_i", step);
 		editor.putInt("recipe_grain_i", recipe_grain_i);
 		editor.putInt("recipe_pause_i", recipe_pause_i);
 		editor.putInt("recipe_hop_i", recipe_hop_i);
@@ -246,10 +246,10 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		TextView textView_name = findViewById(R.id.editText_calc_name);
 		textView_name.setText(name_recipe.toString());
 		if (preferences.contains("recipe_i")) {
-			i = preferences.getInt("recipe_i", 0);
+			step = preferences.getInt("recipe_i", 0);
 		}
 		// The step is shown before the section data is pushed, so the visible fragment already
-		// matches i.
+		// matches step.
 		load_frag();
 		final String[] grain_name_r = new String[15];
 		final int[] grain_spinner_pos_r = new int[15];
@@ -513,14 +513,14 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 	public void onSaveInstanceState(Bundle instanceState) {
 		super.onSaveInstanceState(instanceState);
 		// Only the step index goes into the bundle; the recipe itself lives in preferences.
-		instanceState.putInt("i", i);
+		instanceState.putInt("i", step);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// getInt yields 0 when the key is absent.
-		i = savedInstanceState.getInt("i");
+		step = savedInstanceState.getInt("i");
 	}
 
 	@Override
@@ -535,7 +535,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		final ImageView previousButton = findViewById(R.id.button_calc_previous);
 		final ImageView nextButton = findViewById(R.id.button_calc_next);
 		fTrans1 = getFragmentManager().beginTransaction();
-		switch (i) {
+		switch (step) {
 			case 0:
 				fTrans1.show(frag_vol_calc);
 				fTrans1.hide(frag_dopIngred_calc);
@@ -632,7 +632,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		final ImageView previousButton = findViewById(R.id.button_calc_previous);
 		final ImageView nextButton = findViewById(R.id.button_calc_next);
 		fTrans1 = getFragmentManager().beginTransaction();
-		switch (i) {
+		switch (step) {
 			case 0:
 				fTrans1.hide(frag_vol_calc);
 				fTrans1.show(frag_dopIngred_calc);
@@ -641,14 +641,14 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 				frag_pause_calc.update_water(recipe_zator_water, recipe_promiv_water,
 						recipe_all_water);
 				frag_pause_calc.fill_volume();
-				i = 1;
+				step = 1;
 				previousButton.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				fTrans1.hide(frag_dopIngred_calc);
 				fTrans1.show(frag_pause_calc);
 				fTrans1.commit();
-				i = 2;
+				step = 2;
 				break;
 			case 2:
 				fTrans1.hide(frag_pause_calc);
@@ -658,7 +658,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 				frag_vol_calc.updateInfo();
 				frag_hop_calc.update_vol(recipe_vol, recipe_vol_hop);
 				frag_pause_calc.update_pause();
-				i = 3;
+				step = 3;
 				break;
 			case 3:
 				fTrans1.hide(frag_hop_calc);
@@ -668,7 +668,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 				frag_vol_calc.updateInfo();
 				frag_hop_calc.update_ibu();
 				frag_hop_calc.update_hop();
-				i = 4;
+				step = 4;
 				break;
 			case 4:
 				fTrans1.hide(frag_yeast_calc);
@@ -678,13 +678,13 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 				frag_vol_calc.updateInfo();
 				frag_carbo_calc.update_vol(recipe_vol);
 				frag_yeast_calc.update_yeast();
-				i = 5;
+				step = 5;
 				break;
 			case 5:
 				fTrans1.hide(frag_carbo_calc);
 				fTrans1.show(frag_dop_calc);
 				fTrans1.commit();
-				i = 6;
+				step = 6;
 				nextButton.setVisibility(View.INVISIBLE);
 				break;
 		}
@@ -698,43 +698,43 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		final ImageView previousButton = findViewById(R.id.button_calc_previous);
 		final ImageView nextButton = findViewById(R.id.button_calc_next);
 		fTrans1 = getFragmentManager().beginTransaction();
-		switch (i) {
+		switch (step) {
 			case 1:
 				fTrans1.hide(frag_dopIngred_calc);
 				fTrans1.show(frag_vol_calc);
 				fTrans1.commit();
-				i = 0;
+				step = 0;
 				previousButton.setVisibility(View.INVISIBLE);
 				break;
 			case 2:
 				fTrans1.hide(frag_pause_calc);
 				fTrans1.show(frag_dopIngred_calc);
 				fTrans1.commit();
-				i = 1;
+				step = 1;
 				break;
 			case 3:
 				fTrans1.hide(frag_hop_calc);
 				fTrans1.show(frag_pause_calc);
 				fTrans1.commit();
-				i = 2;
+				step = 2;
 				break;
 			case 4:
 				fTrans1.hide(frag_yeast_calc);
 				fTrans1.show(frag_hop_calc);
 				fTrans1.commit();
-				i = 3;
+				step = 3;
 				break;
 			case 5:
 				fTrans1.hide(frag_carbo_calc);
 				fTrans1.show(frag_yeast_calc);
 				fTrans1.commit();
-				i = 4;
+				step = 4;
 				break;
 			case 6:
 				fTrans1.hide(frag_dop_calc);
 				fTrans1.show(frag_carbo_calc);
 				fTrans1.commit();
-				i = 5;
+				step = 5;
 				nextButton.setVisibility(View.VISIBLE);
 				break;
 		}
@@ -903,7 +903,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		TextView helpText = alertLayout.findViewById(R.id.textview_calc_help);
 		// Step 1 has its own text; from step 2 on, the resource numbers run one behind the step,
 		// e.g. step 2 shows calc_help_1 and step 6 calc_help_5.
-		switch (i) {
+		switch (step) {
 			case 0:
 				helpText.setText(R.string.calc_help_0);
 				break;
@@ -1281,7 +1281,7 @@ public class Calculator extends AppCompatActivity implements Vol_calc_fragment.O
 		frag_dop_calc.clear_dop_info();
         TextView textView_name = findViewById(R.id.editText_calc_name);
         textView_name.setText("");
-        i = 0;
+        step = 0;
         load_frag();
         recipe_grain_i = -1;
 	}

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Screen that computes IBU for up to nine hop rows and shows their sum. Row views live in the
- * arrays at indices 1..i, and slot 0 is never filled.
+ * arrays at indices 1..hop_count, and slot 0 is never filled.
  */
 public class IBU extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class IBU extends AppCompatActivity {
     /**
      * Number of hop rows shown, which is also the index of the last row.
      */
-    int i = 0;
+    int hop_count = 0;
     /**
      * Row whose field has focus. A value of 0 means no row is focused, and the hop type radio
      * buttons then change nothing.
@@ -96,7 +96,7 @@ public class IBU extends AppCompatActivity {
         ibu_fin = 0;
         // Every TT text is written with Locale.ENGLISH or as "0", so parseFloat sees a '.' decimal
         // point here.
-        for (int j = 1; j <= i; j++) {
+        for (int j = 1; j <= hop_count; j++) {
             float total = Float.parseFloat(TT[j].getText().toString());
             ibu_fin = ibu_fin + total;
         }
@@ -179,7 +179,7 @@ public class IBU extends AppCompatActivity {
      * Zeroes every row and the total. Rows are only recomputed on their next watched edit.
      */
     private void return_error(){
-        for (int j = 1; j <= i; j++) {
+        for (int j = 1; j <= hop_count; j++) {
             TT[j].setText("0");
         }
         TextView textView = findViewById(R.id.textView_IBU_final);
@@ -272,8 +272,8 @@ public class IBU extends AppCompatActivity {
 
     private void addHop(){
         // Nine rows at most: the arrays have ten slots and slot 0 is unused.
-        if (i < 9){
-            i++;
+        if (hop_count < 9){
+            hop_count++;
             LinearLayout[] Liner_ET = new LinearLayout[10];                                         //жуткий говнокод ниже, отдельный лайа-аут для каждого поля.
             LinearLayout[] Liner_KT = new LinearLayout[10];
             LinearLayout[] Liner_ST = new LinearLayout[10];
@@ -285,123 +285,123 @@ public class IBU extends AppCompatActivity {
             input_time[0] = new InputFilter.LengthFilter(4);
 
             LinearLayout mainLayout = findViewById(R.id.main);
-            Liner[i] = new LinearLayout(this);
-            Liner[i].setOrientation(LinearLayout.HORIZONTAL);
+            Liner[hop_count] = new LinearLayout(this);
+            Liner[hop_count].setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            Liner[i].setLayoutParams(params);
+            Liner[hop_count].setLayoutParams(params);
 
-            mainLayout.addView(Liner[i]);
+            mainLayout.addView(Liner[hop_count]);
 
-            Liner_ET[i] = new LinearLayout(this);
-            Liner_ET[i].setOrientation(LinearLayout.VERTICAL);
+            Liner_ET[hop_count] = new LinearLayout(this);
+            Liner_ET[hop_count].setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params_ET = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     1.0f
             );
 
-            Liner_ET[i].setLayoutParams(params_ET);
-            Liner[i].addView(Liner_ET[i]);
+            Liner_ET[hop_count].setLayoutParams(params_ET);
+            Liner[hop_count].addView(Liner_ET[hop_count]);
 
-            Liner_KT[i] = new LinearLayout(this);
-            Liner_KT[i].setOrientation(LinearLayout.VERTICAL);
+            Liner_KT[hop_count] = new LinearLayout(this);
+            Liner_KT[hop_count].setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params_KT = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     1.0f
             );
 
-            Liner_KT[i].setLayoutParams(params_KT);
-            Liner[i].addView(Liner_KT[i]);
+            Liner_KT[hop_count].setLayoutParams(params_KT);
+            Liner[hop_count].addView(Liner_KT[hop_count]);
 
-            Liner_ST[i] = new LinearLayout(this);
-            Liner_ST[i].setOrientation(LinearLayout.VERTICAL);
+            Liner_ST[hop_count] = new LinearLayout(this);
+            Liner_ST[hop_count].setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params_ST = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     1.0f
             );
 
-            Liner_ST[i].setLayoutParams(params_ST);
-            Liner[i].addView(Liner_ST[i]);
+            Liner_ST[hop_count].setLayoutParams(params_ST);
+            Liner[hop_count].addView(Liner_ST[hop_count]);
 
 
-            Liner_TT[i] = new LinearLayout(this);
-            Liner_TT[i].setOrientation(LinearLayout.VERTICAL);
+            Liner_TT[hop_count] = new LinearLayout(this);
+            Liner_TT[hop_count].setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params_TT = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     1.0f
             );
 
-            Liner_TT[i].setLayoutParams(params_TT);
-            Liner[i].addView(Liner_TT[i]);
+            Liner_TT[hop_count].setLayoutParams(params_TT);
+            Liner[hop_count].addView(Liner_TT[hop_count]);
 
-            ET[i] = new EditText(this);
-            ET[i].setText("0");
-            ET[i].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
-            ET[i].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-            ET[i].setPadding(10,10,10,10);
-            setOnFocus(ET[i],i);
-            ET[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            ET[i].setFilters(input_amount);
-            ET[i].setTextSize(15);
+            ET[hop_count] = new EditText(this);
+            ET[hop_count].setText("0");
+            ET[hop_count].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
+            ET[hop_count].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+            ET[hop_count].setPadding(10,10,10,10);
+            setOnFocus(ET[hop_count],hop_count);
+            ET[hop_count].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            ET[hop_count].setFilters(input_amount);
+            ET[hop_count].setTextSize(15);
 
 
 
-            KT[i] = new EditText(this);
-            KT[i].setText("0");
-            KT[i].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
-            KT[i].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-            KT[i].setPadding(10,10,10,10);
-            setOnFocus(KT[i],i);
-            KT[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            KT[i].setFilters(input_time);
-            KT[i].setTextSize(15);
+            KT[hop_count] = new EditText(this);
+            KT[hop_count].setText("0");
+            KT[hop_count].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
+            KT[hop_count].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+            KT[hop_count].setPadding(10,10,10,10);
+            setOnFocus(KT[hop_count],hop_count);
+            KT[hop_count].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            KT[hop_count].setFilters(input_time);
+            KT[hop_count].setTextSize(15);
 
-            ST[i] = new EditText(this);
-            ST[i].setText("0");
-            ST[i].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
-            ST[i].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-            ST[i].setPadding(10,10,10,10);
-            setOnFocus(ST[i],i);
-            ST[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            ST[i].setFilters(input_amount);
-            ST[i].setTextSize(15);
+            ST[hop_count] = new EditText(this);
+            ST[hop_count].setText("0");
+            ST[hop_count].setBackgroundResource(R.drawable.table_inside);            //надо подредактировать
+            ST[hop_count].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+            ST[hop_count].setPadding(10,10,10,10);
+            setOnFocus(ST[hop_count],hop_count);
+            ST[hop_count].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            ST[hop_count].setFilters(input_amount);
+            ST[hop_count].setTextSize(15);
 
-            TT[i] = new TextView(this);
-            TT[i].setText("0");
-            TT[i].setBackgroundResource(R.drawable.table_total);
-            TT[i].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-            TT[i].setTextColor(getResources().getColor(R.color.colorRed_hop));
-            TT[i].setPadding(10,8,10,10);
-            TT[i].setTextSize(16);
-            TT[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            TT[hop_count] = new TextView(this);
+            TT[hop_count].setText("0");
+            TT[hop_count].setBackgroundResource(R.drawable.table_total);
+            TT[hop_count].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+            TT[hop_count].setTextColor(getResources().getColor(R.color.colorRed_hop));
+            TT[hop_count].setPadding(10,8,10,10);
+            TT[hop_count].setTextSize(16);
+            TT[hop_count].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             RadioButton rb1 = findViewById(R.id.radio_hop_gran);
             RadioButton rb2 = findViewById(R.id.radio_hop_shs);
             // A new row starts as pellets, and the shared radio buttons are set to match.
             rb1.setChecked(true);
             rb2.setChecked(false);
-            hop_gran[i] = true;
-            TT[i].setTextColor(getResources().getColor(R.color.colorGreen_hop));        // вот тут, надо будет прикручтиь поворот номер и цвет
+            hop_gran[hop_count] = true;
+            TT[hop_count].setTextColor(getResources().getColor(R.color.colorGreen_hop));        // вот тут, надо будет прикручтиь поворот номер и цвет
 
 
 
-            Liner_ET[i].addView(ET[i]);
-            Liner_KT[i].addView(KT[i]);
-            Liner_ST[i].addView(ST[i]);
-            Liner_TT[i].addView(TT[i]);
+            Liner_ET[hop_count].addView(ET[hop_count]);
+            Liner_KT[hop_count].addView(KT[hop_count]);
+            Liner_ST[hop_count].addView(ST[hop_count]);
+            Liner_TT[hop_count].addView(TT[hop_count]);
 
 
 
             // Also adds one more watcher bound to this row on each shared field, so editing a
             // volume or the gravity recomputes every row.
             mWatcher();
-            ibu_stroka(i);
+            ibu_stroka(hop_count);
         }
     }
 
@@ -410,10 +410,10 @@ public class IBU extends AppCompatActivity {
      * that index.
      */
     public void onClick_ibu_hop_del(View view){
-        if (i > 0){
+        if (hop_count > 0){
             LinearLayout mainLayout = findViewById(R.id.main);
-            mainLayout.removeView(Liner[i]);
-            i--;
+            mainLayout.removeView(Liner[hop_count]);
+            hop_count--;
             ibu_total();
         }
     }
@@ -431,7 +431,7 @@ public class IBU extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-            for (int t = 1; t <= i; t++) {
+            for (int t = 1; t <= hop_count; t++) {
                     ibu_stroka(j);
             }
             ibu_total();
@@ -440,13 +440,13 @@ public class IBU extends AppCompatActivity {
     };
 
     private void mWatcher(){
-        ET[i].addTextChangedListener(getTextWatcher(ET[i], i));
-        KT[i].addTextChangedListener(getTextWatcher(KT[i], i));
-        ST[i].addTextChangedListener(getTextWatcher(ST[i], i));
-        text_vol1.addTextChangedListener(getTextWatcher(text_vol1, i));
-        text_vol2.addTextChangedListener(getTextWatcher(text_vol2, i));
-        text_sg.addTextChangedListener(getTextWatcher(text_sg, i));
-        mask_text_og.addTextChangedListener(getTextWatcher(mask_text_og, i));
+        ET[hop_count].addTextChangedListener(getTextWatcher(ET[hop_count], hop_count));
+        KT[hop_count].addTextChangedListener(getTextWatcher(KT[hop_count], hop_count));
+        ST[hop_count].addTextChangedListener(getTextWatcher(ST[hop_count], hop_count));
+        text_vol1.addTextChangedListener(getTextWatcher(text_vol1, hop_count));
+        text_vol2.addTextChangedListener(getTextWatcher(text_vol2, hop_count));
+        text_sg.addTextChangedListener(getTextWatcher(text_sg, hop_count));
+        mask_text_og.addTextChangedListener(getTextWatcher(mask_text_og, hop_count));
     }
 
     /**

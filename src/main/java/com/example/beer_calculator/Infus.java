@@ -30,7 +30,7 @@ public class Infus extends AppCompatActivity {
     /**
      * Number of pause rows shown, from 1 to 6.
      */
-    int i = 0;
+    int pause_count = 0;
     int ii = 1;
     int pos_focus = 0;
 
@@ -104,63 +104,63 @@ public class Infus extends AppCompatActivity {
         if (mark_error) return;
         // Row indices run from 1 to 6 because the float arrays hold 7 entries, with index 0 used
         // for grain and strike values.
-        if (i < 6){
-            i++;
+        if (pause_count < 6){
+            pause_count++;
             InputFilter[] filterArrayT = new InputFilter[1];
             filterArrayT[0] = new InputFilter.LengthFilter(2);
 
             LinearLayout main = findViewById(R.id.infus1);
             
-            Liner[i] = new LinearLayout(this);
-            Liner[i].setOrientation(LinearLayout.HORIZONTAL);
-            Liner[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            main.addView(Liner[i]);
+            Liner[pause_count] = new LinearLayout(this);
+            Liner[pause_count].setOrientation(LinearLayout.HORIZONTAL);
+            Liner[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            main.addView(Liner[pause_count]);
             LinearLayout[] line1 = new LinearLayout[10];
             LinearLayout[] line2 = new LinearLayout[10];
             LinearLayout[] line3 = new LinearLayout[10];
             LinearLayout[] line4 = new LinearLayout[10];
 
-            line1[i] = new LinearLayout(this);
-            line1[i].setOrientation(LinearLayout.VERTICAL);
-            line1[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.4f));
-            Liner[i].addView(line1[i]);
+            line1[pause_count] = new LinearLayout(this);
+            line1[pause_count].setOrientation(LinearLayout.VERTICAL);
+            line1[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.4f));
+            Liner[pause_count].addView(line1[pause_count]);
 
-            line2[i] = new LinearLayout(this);
-            line2[i].setOrientation(LinearLayout.VERTICAL);
-            line2[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.1f));
-            Liner[i].addView(line2[i]);
+            line2[pause_count] = new LinearLayout(this);
+            line2[pause_count].setOrientation(LinearLayout.VERTICAL);
+            line2[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.1f));
+            Liner[pause_count].addView(line2[pause_count]);
 
-            line3[i] = new LinearLayout(this);
-            line3[i].setOrientation(LinearLayout.VERTICAL);
-            line3[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));   //установить параметры
-            Liner[i].addView(line3[i]);
+            line3[pause_count] = new LinearLayout(this);
+            line3[pause_count].setOrientation(LinearLayout.VERTICAL);
+            line3[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));   //установить параметры
+            Liner[pause_count].addView(line3[pause_count]);
 
-            line4[i] = new LinearLayout(this);
-            line4[i].setOrientation(LinearLayout.VERTICAL);
-            line4[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.15f));   //установить параметры
-            Liner[i].addView(line4[i]);
+            line4[pause_count] = new LinearLayout(this);
+            line4[pause_count].setOrientation(LinearLayout.VERTICAL);
+            line4[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.15f));   //установить параметры
+            Liner[pause_count].addView(line4[pause_count]);
 
-            N[i] = new TextView(this);
-            N[i].setText(String.valueOf(i));
-            N[i].setTextSize(16);
-            N[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            N[i].setBackgroundResource(R.drawable.table_total);
-            N[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            N[i].setPadding(10,10,10,10);
+            N[pause_count] = new TextView(this);
+            N[pause_count].setText(String.valueOf(pause_count));
+            N[pause_count].setTextSize(16);
+            N[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            N[pause_count].setBackgroundResource(R.drawable.table_total);
+            N[pause_count].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            N[pause_count].setPadding(10,10,10,10);
 
-            Temp[i] = new EditText(this);
-            Temp[i].setText("0");
-            Temp[i].setTextSize(16);
-            Temp[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f ));
-            Temp[i].setBackgroundResource(R.drawable.table_inside);
-            Temp[i].setPadding(10,10,10,10);
-            Temp[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            Temp[pause_count] = new EditText(this);
+            Temp[pause_count].setText("0");
+            Temp[pause_count].setTextSize(16);
+            Temp[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f ));
+            Temp[pause_count].setBackgroundResource(R.drawable.table_inside);
+            Temp[pause_count].setPadding(10,10,10,10);
+            Temp[pause_count].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-            Temp[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            Temp[i].setFilters(filterArrayT);
-            setOnFocusEdit(Temp[i],i);
-            Temp[i].requestFocus();
-            Temp[i].setOnLongClickListener(new View.OnLongClickListener() {
+            Temp[pause_count].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            Temp[pause_count].setFilters(filterArrayT);
+            setOnFocusEdit(Temp[pause_count],pause_count);
+            Temp[pause_count].requestFocus();
+            Temp[pause_count].setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     onCreateDialog();
@@ -168,31 +168,31 @@ public class Infus extends AppCompatActivity {
                 }
             });
 
-            Water[i] = new TextView(this);
-            Water[i].setText("0");
-            Water[i].setTextSize(16);
-            Water[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            Water[i].setBackgroundResource(R.drawable.table_total);
-            Water[i].setPadding(10,10,10,10);
-            Water[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            Water[pause_count] = new TextView(this);
+            Water[pause_count].setText("0");
+            Water[pause_count].setTextSize(16);
+            Water[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            Water[pause_count].setBackgroundResource(R.drawable.table_total);
+            Water[pause_count].setPadding(10,10,10,10);
+            Water[pause_count].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 
-            Modul[i] = new TextView(this);
-            Modul[i].setText("0");
-            Modul[i].setTextSize(16);
-            Modul[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            Modul[i].setBackgroundResource(R.drawable.table_total);
-            Modul[i].setPadding(10,10,10,10);
-            Modul[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            Modul[pause_count] = new TextView(this);
+            Modul[pause_count].setText("0");
+            Modul[pause_count].setTextSize(16);
+            Modul[pause_count].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+            Modul[pause_count].setBackgroundResource(R.drawable.table_total);
+            Modul[pause_count].setPadding(10,10,10,10);
+            Modul[pause_count].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-            line1[i].addView(N[i]);
-            line2[i].addView(Temp[i]);
-            line3[i].addView(Water[i]);
-            line4[i].addView(Modul[i]);
+            line1[pause_count].addView(N[pause_count]);
+            line2[pause_count].addView(Temp[pause_count]);
+            line3[pause_count].addView(Water[pause_count]);
+            line4[pause_count].addView(Modul[pause_count]);
             // A new row inherits the water temperature limits of the previous row. Row 1's limits
             // are set in calc_first_pause.
-            tempDop_hot[i] = tempDop_hot[i - 1];
-            tempDop_cold[i] = tempDop_cold[i - 1];
+            tempDop_hot[pause_count] = tempDop_hot[pause_count - 1];
+            tempDop_cold[pause_count] = tempDop_cold[pause_count - 1];
 
             mWatcher();
         }
@@ -206,12 +206,12 @@ public class Infus extends AppCompatActivity {
     public void onClick_delete (View v){
         LinearLayout main = findViewById(R.id.infus1);
         // Row 1 is never removed.
-        if (i > 1){
-            main.removeView(Liner[i]);
+        if (pause_count > 1){
+            main.removeView(Liner[pause_count]);
             // Deleting the last row also drops any error it held, so adding is allowed again.
-            // Array entries above i stay in place until the next addPause overwrites them.
+            // Array entries above pause_count stay in place until the next addPause overwrites them.
             mark_error = false;
-            i--;
+            pause_count--;
         }
     }
 
@@ -329,8 +329,7 @@ public class Infus extends AppCompatActivity {
         //выведем заглушки вместо результатов
         text_mas1.setText("0");
         text_t_strike.setText("0");
-        // The loop bound is the field i, which the loop variable shadows.
-        for (int i = 1; i <= this.i; i++){
+        for (int i = 1; i <= pause_count; i++){
             Water[i].setText("-");
             Modul[i].setText("-");
         }
@@ -475,7 +474,7 @@ public class Infus extends AppCompatActivity {
                     calc_first_pause();
                 }    //если изменения были в наборе данных,
                 //вызываем метод расчета, изменения буду отображены сразу и последовательно
-                for (int i = 2; i <= Infus.this.i; i++) {
+                for (int i = 2; i <= pause_count; i++) {
                     // Rows are recomputed in ascending order because row n reads the masses and
                     // water temperatures of rows 2..n−1 and the pause temperature of row n−1.
                     update_pause(i);
@@ -486,7 +485,7 @@ public class Infus extends AppCompatActivity {
     }
 
     private void mWatcher (){
-        Temp[i].addTextChangedListener( getTextWatcher(Temp[i], i));
+        Temp[pause_count].addTextChangedListener( getTextWatcher(Temp[pause_count], pause_count));
         text_t1.addTextChangedListener( getTextWatcher(text_t1, 0));
         text_t_grain.addTextChangedListener( getTextWatcher(text_t_grain, 0));
         text_m_grain. addTextChangedListener( getTextWatcher(text_m_grain, 0));
@@ -594,7 +593,7 @@ public class Infus extends AppCompatActivity {
                         tempDop_cold[pos_focus] = t_min;
                         // Rows from the edited one onward depend on its limits, so they are
                         // recomputed in order.
-                        for (int i = Math.max(pos_focus, 2); i <= Infus.this.i; i++){
+                        for (int i = Math.max(pos_focus, 2); i <= pause_count; i++){
                             update_pause(i);      //смотри выше, обновление данных
                         }
                         alertDialog.dismiss(); //закрытие окна, так как данные сохранились

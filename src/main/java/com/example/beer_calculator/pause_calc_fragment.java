@@ -20,8 +20,9 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * Mash pause table with at most 10 rows. The field i is the index of the last row, or -1 when the
- * table is empty. The row widget arrays and the recipe_ arrays are indexed by the same row number.
+ * Mash pause table with at most 10 rows. The field pause_i is the index of the last row, or -1
+ * when the table is empty. The row widget arrays and the recipe_ arrays are indexed by the same row
+ * number.
  */
 public class pause_calc_fragment extends Fragment {
     private OnFragmentInteractionListener mListener;
@@ -38,7 +39,7 @@ public class pause_calc_fragment extends Fragment {
     int recipe_pause_i;
 
     LinearLayout[] liner;
-    int i;
+    int pause_i;
     Spinner[] spinner_name;
     Spinner[] spinner_heat;
     EditText[] pause_time;
@@ -68,7 +69,7 @@ public class pause_calc_fragment extends Fragment {
 
         // Each new view starts with an empty table. Rows come back only through load_recipe_pause
         // or the add button.
-        i=-1;
+        pause_i=-1;
 
         final TextView calc_add = view.findViewById(R.id.button_calc_pause_add);
         calc_add.setOnClickListener(new View.OnClickListener() {
@@ -115,30 +116,30 @@ public class pause_calc_fragment extends Fragment {
     }
 
     /**
-     * i_max is the index of the last pause, so i_max + 1 rows are built. clear_pause resets i to
-     * -1, so after each add i equals f and indexes the source arrays.
+     * i_max is the index of the last pause, so i_max + 1 rows are built. clear_pause resets pause_i
+     * to -1, so after each add pause_i equals f and indexes the source arrays.
      */
     public void load_recipe_pause(int i_max,int[]pause_name_position_i,int[]pause_heat_position_i,float[]pause_temp_f,float[]pause_time_f){
         clear_pause();
         for(int f=0;f<=i_max;f++) {
             calc_add_pause();
 
-            spinner_name[i].setSelection(pause_name_position_i[i]);
-            spinner_heat[i].setSelection(pause_heat_position_i[i]);
+            spinner_name[pause_i].setSelection(pause_name_position_i[pause_i]);
+            spinner_heat[pause_i].setSelection(pause_heat_position_i[pause_i]);
             // Rounds to whole degrees and minutes, for example 63.6 becomes "64". The fields
             // accept digits only; Locale.ENGLISH writes the ASCII digits that fill_pause reads.
-            pause_temp[i].setText(String.format(Locale.ENGLISH, "%.0f", pause_temp_f[i]));
-            pause_time[i].setText(String.format(Locale.ENGLISH, "%.0f", pause_time_f[i]));
+            pause_temp[pause_i].setText(String.format(Locale.ENGLISH, "%.0f", pause_temp_f[pause_i]));
+            pause_time[pause_i].setText(String.format(Locale.ENGLISH, "%.0f", pause_time_f[pause_i]));
         }
     }
 
     /* Функция добавления паузы*/
     private void calc_add_pause() {
         // Past index 9 the arrays are full, so the add is ignored.
-        if (i > 8) {
+        if (pause_i > 8) {
             return;
         }
-        i = i + 1;
+        pause_i = pause_i + 1;
 
         InputFilter[] filterArray = new InputFilter[1];
         // Temperature takes up to 2 digits (0–99), time up to 3 digits (0–999).
@@ -151,18 +152,18 @@ public class pause_calc_fragment extends Fragment {
         TableRow row = new TableRow(thiscontext);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        spinner_name[i] = new Spinner(thiscontext);
+        spinner_name[pause_i] = new Spinner(thiscontext);
         String[] mash_name_s = getResources().getStringArray(R.array.mash_name);
         ArrayAdapter<String> mash_name = new ArrayAdapter<>(thiscontext, android.R.layout.simple_spinner_item, mash_name_s);
         mash_name.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_name[i].setAdapter(mash_name);
-        spinner_name[i].setBackgroundResource(R.drawable.table_inside);
-        spinner_name[i].setPadding(10, 10, 10, 10);
-        spinner_name[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        spinner_name[pause_i].setAdapter(mash_name);
+        spinner_name[pause_i].setBackgroundResource(R.drawable.table_inside);
+        spinner_name[pause_i].setPadding(10, 10, 10, 10);
+        spinner_name[pause_i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Width 0 with weights 1.7/1.4/0.7/0.9 splits the row width in proportion, out of a total
         // of 4.7.
-        spinner_name[i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1.7));
-        spinner_name[i].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_name[pause_i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1.7));
+        spinner_name[pause_i].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Counts selection events for this spinner only. The first event comes from the
             // spinner's initial setup and must not overwrite the temperature.
             int check=0;
@@ -173,8 +174,8 @@ public class pause_calc_fragment extends Fragment {
                 if(check>1) {
                     int i_id = 0;
                     // The listener does not capture its row number, so the row is found by
-                    // comparing spinner identity against rows 0..i.
-                    for (int find = 0; find <= i; find++) {
+                    // comparing spinner identity against rows 0..pause_i.
+                    for (int find = 0; find <= pause_i; find++) {
                         if (parent == spinner_name[find]) {
                             i_id = find;
                         }
@@ -207,69 +208,69 @@ public class pause_calc_fragment extends Fragment {
             }
         });
 
-        spinner_heat[i] = new Spinner(thiscontext);
+        spinner_heat[pause_i] = new Spinner(thiscontext);
         String[] mash_heat_s = getResources().getStringArray(R.array.mash_heat_spin);
         ArrayAdapter<String> mash_heat = new ArrayAdapter<>(thiscontext, android.R.layout.simple_spinner_item, mash_heat_s);
         mash_heat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_heat[i].setAdapter(mash_heat);
-        spinner_heat[i].setBackgroundResource(R.drawable.table_inside);
-        spinner_heat[i].setPadding(10, 10, 10, 10);
-        spinner_heat[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        spinner_heat[i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1.4));
+        spinner_heat[pause_i].setAdapter(mash_heat);
+        spinner_heat[pause_i].setBackgroundResource(R.drawable.table_inside);
+        spinner_heat[pause_i].setPadding(10, 10, 10, 10);
+        spinner_heat[pause_i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        spinner_heat[pause_i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1.4));
 
-        pause_temp[i] = new EditText(thiscontext);
-        pause_temp[i].setBackgroundResource(R.drawable.table_inside);
-        pause_temp[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        pause_temp[i].setPadding(10, 10, 10, 10);
-        pause_temp[i].setTextSize(14);
+        pause_temp[pause_i] = new EditText(thiscontext);
+        pause_temp[pause_i].setBackgroundResource(R.drawable.table_inside);
+        pause_temp[pause_i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        pause_temp[pause_i].setPadding(10, 10, 10, 10);
+        pause_temp[pause_i].setTextSize(14);
         // "40" matches case 0, the item selected on a new spinner.
-        pause_temp[i].setText("40");
-        pause_temp[i].setInputType(InputType.TYPE_CLASS_NUMBER);
-        pause_temp[i].setSingleLine();
-        checkAll.setOnFocusChangeListener(pause_temp[i]);
-        pause_temp[i].setFilters(filterArray);
-        pause_temp[i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 0.7));
+        pause_temp[pause_i].setText("40");
+        pause_temp[pause_i].setInputType(InputType.TYPE_CLASS_NUMBER);
+        pause_temp[pause_i].setSingleLine();
+        checkAll.setOnFocusChangeListener(pause_temp[pause_i]);
+        pause_temp[pause_i].setFilters(filterArray);
+        pause_temp[pause_i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 0.7));
 
-        pause_time[i] = new EditText(thiscontext);
-        pause_time[i].setBackgroundResource(R.drawable.table_inside);
-        pause_time[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        pause_time[i].setPadding(10, 10, 10, 10);
-        pause_time[i].setTextSize(14);
-        pause_time[i].setText("0");
-        pause_time[i].setInputType(InputType.TYPE_CLASS_NUMBER);
-        pause_time[i].setSingleLine();
-        checkAll.setOnFocusChangeListener(pause_time[i]);
-        pause_time[i].setFilters(filterArray_time);
-        pause_time[i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 0.9));
+        pause_time[pause_i] = new EditText(thiscontext);
+        pause_time[pause_i].setBackgroundResource(R.drawable.table_inside);
+        pause_time[pause_i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        pause_time[pause_i].setPadding(10, 10, 10, 10);
+        pause_time[pause_i].setTextSize(14);
+        pause_time[pause_i].setText("0");
+        pause_time[pause_i].setInputType(InputType.TYPE_CLASS_NUMBER);
+        pause_time[pause_i].setSingleLine();
+        checkAll.setOnFocusChangeListener(pause_time[pause_i]);
+        pause_time[pause_i].setFilters(filterArray_time);
+        pause_time[pause_i].setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 0.9));
 
 
         // Column order is name, heating, temperature, time. fill_pause reads the arrays, not these
         // positions.
-        row.addView(spinner_name[this.i], 0);
-        row.addView(spinner_heat[this.i], 1);
-        row.addView(pause_temp[this.i], 2);
-        row.addView(pause_time[this.i], 3);
+        row.addView(spinner_name[this.pause_i], 0);
+        row.addView(spinner_heat[this.pause_i], 1);
+        row.addView(pause_temp[this.pause_i], 2);
+        row.addView(pause_time[this.pause_i], 3);
 
-        // Rows 0..i-1 already exist, so index i appends the row.
-        table.addView(row, this.i);
+        // Rows 0..pause_i-1 already exist, so index pause_i appends the row.
+        table.addView(row, this.pause_i);
 
     }
 
     /* Функция удаления паузы*/
     private void calc_pause_del() {
         // Only the last row is removed. Its stale widgets stay in the arrays, but every reader
-        // stops at i.
-        if (i >= 0) {
+        // stops at pause_i.
+        if (pause_i >= 0) {
             TableLayout table = getActivity().findViewById(R.id.tableLayout_calc_pause);
-            table.removeViewAt(i);
-            i = i - 1;
+            table.removeViewAt(pause_i);
+            pause_i = pause_i - 1;
         }
     }
     /* Сохранение данных пауз и передача их слушателю*/
     protected void fill_pause(){
-        // With no rows (i = -1) nothing is copied and recipe_pause_i becomes -1. Entries above i
-        // keep older values.
-        for(int a=0;a<=i;a++) {
+        // With no rows (pause_i = -1) nothing is copied and recipe_pause_i becomes -1. Entries above
+        // pause_i keep older values.
+        for(int a=0;a<=pause_i;a++) {
             recipe_pause_name[a] = spinner_name[a].getSelectedItem().toString();
             recipe_pause_name_position[a] = spinner_name[a].getSelectedItemPosition();
             recipe_pause_heat[a]= spinner_heat[a].getSelectedItem().toString();
@@ -286,7 +287,7 @@ public class pause_calc_fragment extends Fragment {
                 recipe_pause_time[a] = 0;
             }
         }
-        recipe_pause_i=i;
+        recipe_pause_i=pause_i;
         update_pause();
     }
 
@@ -301,6 +302,6 @@ public class pause_calc_fragment extends Fragment {
         TableLayout table = getActivity().findViewById(R.id.tableLayout_calc_pause);
         table.removeAllViews();
         // The next added row starts at index 0.
-        i=-1;
+        pause_i=-1;
     }
 }

@@ -37,7 +37,7 @@ public class InfusTest {
 
     private void rest(String temperature) {
         press(infus, R.string.infus_add);
-        infus.Temp[infus.i].setText(temperature);
+        infus.Temp[infus.pause_count].setText(temperature);
     }
 
     private String water(int row) {
@@ -72,7 +72,7 @@ public class InfusTest {
         rest("20");
         assertEquals("-", water(4));
         press(infus, R.string.infus_add);
-        assertEquals(4, infus.i);
+        assertEquals(4, infus.pause_count);
     }
 
     @Test
